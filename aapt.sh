@@ -6,7 +6,7 @@ rm -rf $T/aarx; mkdir -p $T/aarx $T/classes $T/generated-sources/r $T/test-class
 S=""; P=""
 for a in $T/aar/*.aar; do
   n=$(basename $a .aar); d=$T/aarx/$n; mkdir -p $d; (cd $d && unzip -qo ../../../$a)
-  [ -f $d/classes.jar ] && (cd $T/classes && unzip -qqo ../aarx/$n/classes.jar -x 'META-INF/*')
+  [ -f $d/classes.jar ] && (cd $T/classes && unzip -qo ../aarx/$n/classes.jar -x 'META-INF/*' >/dev/null)
   if [ -d $d/res ] && [ -n "$(ls $d/res)" ]; then S="$S -S $d/res"; pk=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1); P="$P:$pk"; fi
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res $S \

@@ -172,6 +172,7 @@ public class PlotnCalcActivity extends AppCompatActivity {
 
                 clearFocusFromEdtxt();
                 taraVol = PlotnCalcConstants.getTara(parent.getSelectedItem().toString());
+                visibilityCheck();
                 updateTara();
             }
 
@@ -513,8 +514,8 @@ public class PlotnCalcActivity extends AppCompatActivity {
 
     private void visibilityCheck() {
 
-        // This runs only once, from onCreate, and position 1 of the container list is treated as
-        // the custom-volume entry. Later changes of spinTara do not call it again.
+        // This runs from onCreate and on every change of spinTara; position 1 of the container
+        // list is treated as the custom-volume entry.
         if (spinTara.getSelectedItemPosition() == 1) {
             customTaraLL.setVisibility(View.VISIBLE);
         } else {customTaraLL.setVisibility(View.GONE);}

@@ -133,9 +133,9 @@ public class SortamentCustom2 extends AppCompatActivity {
             num = 100000000*kol*pi*(koef_ed_rad*koef_ed_rad*koef_ed_rad*koef_ed_rad)*(rad*rad*rad*rad)/4;
         }
         if(position == 1) {
-            // Position 1 gives π·r³/4 with the radius in base units, then multiplied by 1e5. Any
+            // Position 1 gives π·r³/4 with the radius in base units, then multiplied by 1e6 (m³ to cm³). Any
             // other position leaves num at 0.
-            num = 100000*kol*pi*(koef_ed_rad*koef_ed_rad*koef_ed_rad)*(rad*rad*rad)/4;
+            num = 1000000*kol*pi*(koef_ed_rad*koef_ed_rad*koef_ed_rad)*(rad*rad*rad)/4;
         }
 
         String geo_s = MyNumberFormatter.reformatMyNumber(num);

@@ -116,10 +116,10 @@ public class SortamentFirstFragment extends Fragment{
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // When both conditions hold the table is loaded twice; the second check also
+                // A new type is loaded once, by the second check, which also
                 // resets the inner position because a new profile type invalidates the old row
                 // index.
-                if (isUpdateNeeded) {
+                if (isUpdateNeeded && mainSpinPosition == position) {
                     loadDataToArrays(spinner.getItemAtPosition(position).toString());
                 }
                 if (mainSpinPosition != position) {

@@ -1200,17 +1200,17 @@ public class ForceBeamCalc2Fragment extends Fragment {
         setAllEdTxtValues();
     }
 
-    /*x<=a: fx = -100000P/(6EI)(x^3-3lx^2); x>a: fx = -100000Pa^2/(6EI)(a-3x)*/
+    /*x<=a: fx = -100000P/(6EI)(x^3-3ax^2); x>a: fx = -100000Pa^2/(6EI)(a-3x)*/
     private void calculateFX() {
 
         // The x>a branch below covers every other non-NaN x, so fXVar keeps its previous value
         // only when x, a or the product is NaN.
         if (xVar <= aVar){
 
-            // Equals -100000·P·(x³−3l·x²)/(6EI) from the header, rewritten as (x³/3 − l·x²)/(2EI).
-            // Example: P=1, x=a=0.5, l=1, E=200000, I=2 gives -100000·(0.0417−0.25)/800000 ≈
-            // 0.026.
-            fXVar = (pVar) * (-100000.0f) * ((xVar * xVar * xVar) / 3 - (lVar * xVar * xVar)) / (2 * youngVar * iVar);
+            // Equals -100000·P·(x³−3a·x²)/(6EI) from the header, rewritten as (x³/3 − a·x²)/(2EI).
+            // Example: P=1, x=a=0.5, E=200000, I=2 gives -100000·(0.0417−0.125)/800000 ≈
+            // 0.0104, the same as the x>a branch at x=a.
+            fXVar = (pVar) * (-100000.0f) * ((xVar * xVar * xVar) / 3 - (aVar * xVar * xVar)) / (2 * youngVar * iVar);
 
         } else if (xVar > aVar) {
 

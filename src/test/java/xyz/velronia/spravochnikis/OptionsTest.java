@@ -2,6 +2,7 @@ package xyz.velronia.spravochnikis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +82,7 @@ public class OptionsTest {
     }
 
     @Test
-    public void recordedPremiumPurchaseMakesPremiumAndShowsTheAdSwitch() {
+    public void recordedPremiumPurchaseMakesPremiumRemovesTheBannerAndShowsTheAdSwitch() {
         BillingClient.recordPurchase(RuntimeEnvironment.getApplication(), "ads_remove");
         OptionsActivity options = Robolectric.setupActivity(OptionsActivity.class);
         assertTrue(options.isPremiumPurchased());
@@ -89,6 +90,8 @@ public class OptionsTest {
         Button premium = buyButton(openPurchaseDialog(options), 0);
         assertFalse(premium.isEnabled());
         assertEquals("Куплено", premium.getText().toString());
+        Intent page = new Intent(options, ProsmotActivity.class).putExtra("name", "Сварные швы");
+        assertNull(Robolectric.buildActivity(ProsmotActivity.class, page).setup().get().findViewById(R.id.adView));
 
         OptionsActivity again = Robolectric.setupActivity(OptionsActivity.class);
         assertEquals("Поддержать разработчиков", ((Button) again.findViewById(R.id.button5)).getText().toString());

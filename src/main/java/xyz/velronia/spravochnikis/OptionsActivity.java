@@ -235,8 +235,9 @@ public class OptionsActivity extends AppCompatActivity implements BillingProvide
 	    mBillingManager.queryPurchases();
 	}
 
-        // The switch listener is already attached at this point, so this setChecked also writes
-        // "ads_overdrive" through saveData.
+        // The switch listener is already attached at this point, so the stored choice is read
+        // again first and this setChecked keeps it.
+        ads_overdrive = loadData();
         if (ads_overdrive) {
             aSwitch.setChecked(true);
         } else aSwitch.setChecked(false);
@@ -356,9 +357,12 @@ public class OptionsActivity extends AppCompatActivity implements BillingProvide
     @UiThread
     private void updateUi() {
 	Log.d(TAG, "Updating the UI. Thread: " + Thread.currentThread().getName());
-        // Neither payment_status nor adsDisabledFromReferrals is changed after onCreate, so this
-        // shows the state loaded then.
+        // payment_status is taken again from the view controller, so a billing answer that says
+        // premium shows at once, with the switch and its caption.
+        payment_status = mViewController.isPremiumPurchased();
         if (payment_status || adsDisabledFromReferrals) {
+            aSwitch.setVisibility(View.VISIBLE);
+            textView.setVisibility(View.VISIBLE);
             aSwitch.setEnabled(true);
             button.setText(R.string.optionsAdsButtonPaid);
         } else {

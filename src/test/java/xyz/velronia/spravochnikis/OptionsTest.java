@@ -102,6 +102,27 @@ public class OptionsTest {
     }
 
     @Test
+    public void premiumAnswerFromBillingShowsThePaidStateOnTheOpenScreen() {
+        BillingClient.recordPurchase(RuntimeEnvironment.getApplication(), "ads_remove");
+        OptionsActivity options = Robolectric.setupActivity(OptionsActivity.class);
+        idle();
+        assertEquals("Поддержать разработчиков", ((Button) options.findViewById(R.id.button5)).getText().toString());
+        assertEquals(View.VISIBLE, options.findViewById(R.id.switch1).getVisibility());
+        assertEquals(View.VISIBLE, options.findViewById(R.id.textView8).getVisibility());
+    }
+
+    @Test
+    public void adSwitchKeepsTheUsersChoiceAcrossPauseAndResume() {
+        prefs().edit().putBoolean("premium", true).commit();
+        ActivityController<OptionsActivity> controller = Robolectric.buildActivity(OptionsActivity.class).setup();
+        SwitchCompat adSwitch = controller.get().findViewById(R.id.switch1);
+        adSwitch.performClick();
+        controller.pause().resume();
+        assertTrue(adSwitch.isChecked());
+        assertTrue(prefs().getBoolean("ads_overdrive", false));
+    }
+
+    @Test
     public void boughtHelpItemIsConsumedAndThankedForAndAFailedConsumeShowsItsCode() {
         BillingClient.recordPurchase(RuntimeEnvironment.getApplication(), "help_m");
         OptionsActivity options = Robolectric.setupActivity(OptionsActivity.class);

@@ -1,5 +1,6 @@
 // Stand-in for the Firebase Realtime Database, which is not served here: a small in-memory tree of nested maps
-// keeping what is written and reading back what is there (null where nothing is).
+// keeping what is written and reading back what is there (null where nothing is). Each write is handed to the
+// stand-in for the app's server-side function, ReferralCountFunction.
 package com.google.firebase.database;
 
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ public class FirebaseDatabase {
 
     void write(List<String> path, Object value) {
         root = put(root, path, 0, value);
+        ReferralCountFunction.onWrite(this, path);
     }
 
     // A node left with no children is gone, as in the real tree.

@@ -207,6 +207,24 @@ public class ShareThisAppTest {
     }
 
     @Test
+    public void invitationsMadeThroughTheScreenRaiseTheCountAndFiveBringTheDisableAdsButton() {
+        Intent invite = ivansInvite();
+        for (int i = 1; i <= 5; i++) {
+            acceptInvite(invite, new GoogleSignInAccount("guest" + i, "Гость " + i));
+            FirebaseAuth.getInstance().signOut();
+            if (i == 3 || i == 5) {
+                PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                        .putLong("lastReferralReqestTime", System.currentTimeMillis() - 2 * 60 * 60 * 1000).commit(); // an hour on
+                ShareThisAppActivity ivan = signIn(IVAN);
+                assertTrue(text(ivan, R.id.share_activity_login_to_activate_text).startsWith("Вы пригласили: " + i + "."));
+                assertEquals(i == 5 ? View.VISIBLE : View.GONE,
+                        ivan.findViewById(R.id.share_activity_disable_ads_button).getVisibility());
+                FirebaseAuth.getInstance().signOut();
+            }
+        }
+    }
+
+    @Test
     public void noInviterIsRecordedForOnesOwnLinkNorOverAnEarlierOne() {
         Intent invite = ivansInvite();
         ShareThisAppActivity a = acceptInvite(invite, IVAN);

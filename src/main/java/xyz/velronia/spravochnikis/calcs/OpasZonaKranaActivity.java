@@ -39,10 +39,10 @@ public class OpasZonaKranaActivity extends AppCompatActivity {
     private float lGrMax = 0;
     private float result = 0;
     /**
-     * Single flag shared by all fields: it reflects only the most recently edited field, so an
-     * earlier invalid field can be cleared by a later valid one.
+     * One flag a field, set while its text can't be read, so a calculation is refused while any
+     * field is invalid.
      */
-    private boolean fieldsFlag = false;
+    private boolean lStrFlag = false, hPodFlag = false, lGrMinFlag = false, lGrMaxFlag = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,11 +91,11 @@ public class OpasZonaKranaActivity extends AppCompatActivity {
                         || seq.toString().charAt(seq.length() - 1) == '-' || seq.toString().charAt(seq.length() - 1) == '+'
                         || seq.toString().charAt(seq.length() - 1) == 'E' || seq.toString().charAt(seq.length() - 1) == 'e') {
                     lStrEdtxt.setTextColor(getResources().getColor(R.color.colorRed));
-                    fieldsFlag = true;
+                    lStrFlag = true;
                 } else {
                     lStr = Float.valueOf(seq.toString()).floatValue();
                     lStrEdtxt.setTextColor(getResources().getColor(R.color.colorBlack));
-                    fieldsFlag = false;
+                    lStrFlag = false;
                 }
             }
 
@@ -121,7 +121,7 @@ public class OpasZonaKranaActivity extends AppCompatActivity {
                         || seq.toString().charAt(seq.length() - 1) == '-' || seq.toString().charAt(seq.length() - 1) == '+'
                         || seq.toString().charAt(seq.length() - 1) == 'E' || seq.toString().charAt(seq.length() - 1) == 'e') {
                     hPodEdtxt.setTextColor(getResources().getColor(R.color.colorRed));
-                    fieldsFlag = true;
+                    hPodFlag = true;
                 } else {
                     hPod = Float.valueOf(seq.toString()).floatValue();
                     // The offset is recomputed whenever the height changes, so it always follows
@@ -129,7 +129,7 @@ public class OpasZonaKranaActivity extends AppCompatActivity {
                     lOtl = calcOtlet(hPod);
                     hPodEdtxt.setTextColor(getResources().getColor(R.color.colorBlack));
 
-                    fieldsFlag = false;
+                    hPodFlag = false;
                 }
             }
 
@@ -155,11 +155,11 @@ public class OpasZonaKranaActivity extends AppCompatActivity {
                         || seq.toString().charAt(seq.length() - 1) == '-' || seq.toString().charAt(seq.length() - 1) == '+'
                         || seq.toString().charAt(seq.length() - 1) == 'E' || seq.toString().charAt(seq.length() - 1) == 'e') {
                     lGrMinEdtxt.setTextColor(getResources().getColor(R.color.colorRed));
-                    fieldsFlag = true;
+                    lGrMinFlag = true;
                 } else {
                     lGrMin = Float.valueOf(seq.toString()).floatValue();
                     lGrMinEdtxt.setTextColor(getResources().getColor(R.color.colorBlack));
-                    fieldsFlag = false;
+                    lGrMinFlag = false;
                 }
             }
 
@@ -185,11 +185,11 @@ public class OpasZonaKranaActivity extends AppCompatActivity {
                         || seq.toString().charAt(seq.length() - 1) == '-' || seq.toString().charAt(seq.length() - 1) == '+'
                         || seq.toString().charAt(seq.length() - 1) == 'E' || seq.toString().charAt(seq.length() - 1) == 'e') {
                     lGrMaxEdtxt.setTextColor(getResources().getColor(R.color.colorRed));
-                    fieldsFlag = true;
+                    lGrMaxFlag = true;
                 } else {
                     lGrMax = Float.valueOf(seq.toString()).floatValue();
                     lGrMaxEdtxt.setTextColor(getResources().getColor(R.color.colorBlack));
-                    fieldsFlag = false;
+                    lGrMaxFlag = false;
                 }
             }
 
@@ -221,7 +221,7 @@ public class OpasZonaKranaActivity extends AppCompatActivity {
     }
 
     public void onClickCalculateBtn(View v) {
-        if (!fieldsFlag) {
+        if (!(lStrFlag || hPodFlag || lGrMinFlag || lGrMaxFlag)) {
 
             // Result = reach + half of the minimum load size + offset + maximum load size, e.g. 20
             // + 0.5*2 + 4 + 6 = 31.

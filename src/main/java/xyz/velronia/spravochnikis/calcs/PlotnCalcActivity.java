@@ -173,6 +173,10 @@ public class PlotnCalcActivity extends AppCompatActivity {
                 clearFocusFromEdtxt();
                 taraVol = PlotnCalcConstants.getTara(parent.getSelectedItem().toString());
                 visibilityCheck();
+                // The own container (position 1) takes the volume its field holds.
+                if (position == 1) {
+                    customVolumeTW.onTextChanged(customVolumeEdtxt.getText(), 0, 0, 0);
+                }
                 updateTara();
             }
 
@@ -267,9 +271,9 @@ public class PlotnCalcActivity extends AppCompatActivity {
                         && s.toString().charAt(s.length() - 1) != 'E'
                         && s.toString().charAt(s.length() - 1) != 'e') {
 
-                    // The value is stored as typed, without koefUnitsTaraCustomVol; only a change
-                    // of the unit spinner applies that factor through updateCustomTara.
-                    taraVol = Float.valueOf(s.toString());
+                    // The value is typed in the chosen unit and stored in m3 through
+                    // koefUnitsTaraCustomVol.
+                    taraVol = Float.valueOf(s.toString()) * koefUnitsTaraCustomVol;
 
                     updateTara();
 
@@ -372,13 +376,11 @@ public class PlotnCalcActivity extends AppCompatActivity {
 
 
     private void updateCustomTara(){
-        // This multiplies in place, so every change of the unit spinner scales the already scaled
-        // value again rather than converting from the typed number.
-        taraVol *= koefUnitsTaraCustomVol;
+        // taraVol stays in m3; the field shows it in the newly chosen unit.
         // This detaches the watcher so writing the converted value back does not run
         // customVolumeTW, which would reassign taraVol from the text.
         customVolumeEdtxt.removeTextChangedListener(customVolumeTW);
-        customVolumeEdtxt.setText(MyNumberFormatter.reformatMyNumber(taraVol));
+        customVolumeEdtxt.setText(MyNumberFormatter.reformatMyNumber(taraVol / koefUnitsTaraCustomVol));
         customVolumeEdtxt.addTextChangedListener(customVolumeTW);
         updateTara();
     }

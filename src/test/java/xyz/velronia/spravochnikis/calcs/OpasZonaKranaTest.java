@@ -72,4 +72,14 @@ public class OpasZonaKranaTest {
         assertEquals(a.getResources().getColor(R.color.colorBlack), lStr.getCurrentTextColor());
         assertEquals("11", calculate());
     }
+
+    @Test
+    public void anEmptiedFieldStillRefusesAfterAnotherFieldIsEdited() {
+        type(R.id.opasn_zona_krana_et2_2, "20");
+        assertEquals("24", calculate());
+        type(R.id.opasn_zona_krana_et2_2, "");
+        type(R.id.opasn_zona_krana_et6_2, "6");
+        assertEquals("24", calculate());
+        assertEquals("Проверьте введённые значения", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -92,11 +92,29 @@ public class PlotnCalcTest {
 
         type(R.id.plotn_calc_et_custom_volume, "0.3");
         assertTara("7", "395.7");
-        select(R.id.plotn_calc_spin_unit_custom_volume, 1);
-        assertEquals("0.0003", text(R.id.plotn_calc_et_custom_volume));
-        assertTara("6667", "0.4155");
 
         select(R.id.plotn_calc_spin_tara, 0);
         assertEquals(View.GONE, custom.getVisibility());
+    }
+
+    @Test
+    public void ownContainerIsReadInItsUnitAndKeptWhenPickedAgain() {
+        // 7 m3 of quarry sand, 1400 kg/m3, in own containers of 0.5 m3
+        select(R.id.plotn_calc_spin_category, 1);
+        select(R.id.plotn_calc_spin_material, 1);
+        type(R.id.plotn_calc_et_volume, "7");
+        select(R.id.plotn_calc_spin_tara, 1);
+        type(R.id.plotn_calc_et_custom_volume, "0.5");
+        assertTara("14", "700");
+        select(R.id.plotn_calc_spin_unit_custom_volume, 1);
+        assertEquals("500", text(R.id.plotn_calc_et_custom_volume));
+        assertTara("14", "700");
+        type(R.id.plotn_calc_et_custom_volume, "250");
+        assertTara("28", "350");
+
+        select(R.id.plotn_calc_spin_tara, 0);
+        select(R.id.plotn_calc_spin_tara, 1);
+        assertEquals("250", text(R.id.plotn_calc_et_custom_volume));
+        assertTara("28", "350");
     }
 }

@@ -31,6 +31,8 @@ public class BookmarkActivity extends AppCompatActivity {
 
         loadBookmarks();
         if (checkBookmarksLoaded()) {
+            textView.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
             populateListView();
         } else {
             // An empty list shows the "no bookmarks" text instead of the list.

@@ -38,12 +38,13 @@ public class OptionsActivity extends AppCompatActivity implements BillingProvide
 
     private String ADS_ID;
     /**
-     * Back always starts MainPageActivity as a new activity instead of finishing this one, so each
-     * back press adds another main page on top of the stack.
+     * Back returns to MainPageActivity and clears this screen off the stack; the main page is
+     * created again, so a theme chosen here shows there.
      */
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, MainPageActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 

@@ -99,7 +99,7 @@ public class ProsmotActivity extends AppCompatActivity{
         });
 
         // The progress bar is shown when the client is built and hidden once the first page
-        // finishes loading.
+        // finishes loading; the saved offset is applied then, once.
         class AppWebViewClients extends WebViewClient {
             private ProgressBar progressBar;
 
@@ -112,6 +112,10 @@ public class ProsmotActivity extends AppCompatActivity{
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 progressBar.setVisibility(View.GONE);
+                if (yPos != 0) {
+                    view.scrollTo(0, yPos);
+                    yPos = 0;
+                }
             }
         }
 
@@ -133,7 +137,7 @@ public class ProsmotActivity extends AppCompatActivity{
         }
         else {
             // scrollTo runs right after loadUrl starts, before the page has finished loading, so
-            // the saved offset may not take effect.
+            // onPageFinished applies the saved offset again.
             webView.scrollTo(0, yPos);
         }
 

@@ -127,7 +127,7 @@ public class Razd5Activity extends AppCompatActivity {
 
                 if (!payment_status && !adsDisabledFromReferrals || ads_overdrive) {
 
-                    if (mInterstitialAd.isLoaded()) {
+                    if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
 
                         // The calculator opens only after the ad is closed, so the ad is not

@@ -149,8 +149,8 @@ public class ShareThisAppActivity extends AppCompatActivity
         // Add the buttons
         builder.setPositiveButton("Войти", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                // The flag makes firebaseAuthWithGoogle show the tour after sign-in, whether
-                // sign-in succeeds or fails.
+                // The flag makes the tour show after sign-in, whether sign-in succeeds, fails or
+                // is cancelled.
                 newcomer = true;
                 signIn();
                 //firebase auth with google will run tourDialog if newcomer is true
@@ -422,8 +422,8 @@ public class ShareThisAppActivity extends AppCompatActivity
 
         // Result returned from launching the Intent from GoogleSignInApi.getSignInIntent(...);
         if (requestCode == RC_SIGN_IN) {
-            // getResult throws ApiException when the user cancels or sign-in fails; only a log
-            // entry is written and the UI is left unchanged.
+            // getResult throws ApiException when the user cancels or sign-in fails; a log entry is
+            // written, the UI is left unchanged and a newcomer is still offered the tour.
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 // Google Sign In was successful, authenticate with Firebase
@@ -433,6 +433,9 @@ public class ShareThisAppActivity extends AppCompatActivity
                 // Google Sign In failed
 
                 Log.w(TAG, "Google sign in failed", e);
+                if (newcomer) {
+                    tourDialog();
+                }
             }
         }
     }

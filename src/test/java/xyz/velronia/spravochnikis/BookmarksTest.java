@@ -13,15 +13,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {
 
     @Test
-    public void withoutBookmarksTheEmptyTextShows() {
-        BookmarkActivity bookmarks = Robolectric.setupActivity(BookmarkActivity.class);
+    public void withoutBookmarksTheEmptyTextShowsUntilOneIsAddedElsewhere() {
+        ActivityController<BookmarkActivity> controller = Robolectric.buildActivity(BookmarkActivity.class).setup();
+        BookmarkActivity bookmarks = controller.get();
         assertEquals(View.VISIBLE, bookmarks.findViewById(R.id.noBookmarksTextView).getVisibility());
         assertEquals(View.GONE, bookmarks.findViewById(R.id.razd0ListView).getVisibility());
+
+        controller.pause().stop();
+        BookmarksDBHelper db = new BookmarksDBHelper(RuntimeEnvironment.getApplication());
+        db.saveBookmark("Сварные швы", "Катет шва", 0);
+        db.close();
+        controller.restart().start().resume();
+        assertEquals(View.GONE, bookmarks.findViewById(R.id.noBookmarksTextView).getVisibility());
+        assertEquals(View.VISIBLE, bookmarks.findViewById(R.id.razd0ListView).getVisibility());
     }
 
     @Test

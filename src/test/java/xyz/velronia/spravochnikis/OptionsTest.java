@@ -62,6 +62,12 @@ public class OptionsTest {
         TypedValue background = new TypedValue();
         restarted.getTheme().resolveAttribute(android.R.attr.windowBackground, background, true);
         assertEquals(R.color.backgroundWood, background.resourceId);
+
+        // back goes down to the main page, which is made again with the new theme, and leaves no screen above it
+        restarted.onBackPressed();
+        Intent main = shadowOf(restarted).getNextStartedActivity();
+        assertEquals(MainPageActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
     @Test

@@ -50,11 +50,17 @@ public class Razd5Test {
     }
 
     @Test
-    public void premiumOpensTheCalculatorAtOnce() {
+    public void premiumOpensTheCalculatorAtOnceAlsoWhenAdsAreForcedLater() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("premium", true).commit();
         Razd5Activity razd = open();
         shadowOf((ListView) razd.findViewById(R.id.razd5ListView)).performItemClick(5);
         assertEquals(CALCS.get(5), shadowOf(razd).getNextStartedActivity().getComponent().getShortClassName());
+
+        // ads switched back on in the options while this screen stays open: no interstitial was made
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putBoolean("ads_overdrive", true).commit();
+        shadowOf((ListView) razd.findViewById(R.id.razd5ListView)).performItemClick(4);
+        assertEquals(CALCS.get(4), shadowOf(razd).getNextStartedActivity().getComponent().getShortClassName());
     }
 }

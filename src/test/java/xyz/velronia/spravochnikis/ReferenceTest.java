@@ -114,6 +114,18 @@ public class ReferenceTest {
     }
 
     @Test
+    public void bookmarkedPageScrollsToItsOffsetOnceLoaded() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProsmotActivity.class)
+                .putExtra("name", "Сварные швы").putExtra("scroll", 420);
+        WebView webView = Robolectric.buildActivity(ProsmotActivity.class, intent).setup().get().findViewById(R.id.webView);
+        webView.scrollTo(0, 0);   // a page that is still loading shows its top
+        shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
+        webView.loadUrl("file:///android_asset/pages/Сварные швы.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(420, webView.getScrollY());
+    }
+
+    @Test
     public void bannerFollowsPaymentReferralsAndOverdrive() {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         assertEquals("Реклама", ((TextView) openPage("Сварные швы").findViewById(R.id.adView)).getText().toString());

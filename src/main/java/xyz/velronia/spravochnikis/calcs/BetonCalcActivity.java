@@ -351,10 +351,14 @@ public class BetonCalcActivity extends AppCompatActivity{
                         || s.toString().charAt(s.length() - 1) == '+' || s.toString().charAt(s.length() - 1) == 'E' || s.toString().charAt(s.length() - 1) == 'e')
                     warningFlagGamma = true;
                 else {
-                    // Any other shape that Float.valueOf cannot parse throws NumberFormatException
-                    // here. The flag is only cleared after a successful parse.
-                    gamma = Float.valueOf(s.toString());
-                    warningFlagGamma = false;
+                    // Any other shape that Float.valueOf cannot parse, e.g. "1..2", is flagged
+                    // as well. The flag is only cleared after a successful parse.
+                    try {
+                        gamma = Float.valueOf(s.toString());
+                        warningFlagGamma = false;
+                    } catch (NumberFormatException e) {
+                        warningFlagGamma = true;
+                    }
                 }
 
             }
@@ -381,8 +385,12 @@ public class BetonCalcActivity extends AppCompatActivity{
                 else {
                     // On a flagged edit h stays at its previous value. Only the flag stops
                     // calculate from using it.
-                    h = Float.valueOf(s.toString());
-                    warningFlagH = false;
+                    try {
+                        h = Float.valueOf(s.toString());
+                        warningFlagH = false;
+                    } catch (NumberFormatException e) {
+                        warningFlagH = true;
+                    }
                 }
 
             }
@@ -406,8 +414,12 @@ public class BetonCalcActivity extends AppCompatActivity{
                         || s.toString().charAt(s.length() - 1) == '+' || s.toString().charAt(s.length() - 1) == 'E' || s.toString().charAt(s.length() - 1) == 'e')
                     warningFlagV = true;
                 else {
-                    v = Float.valueOf(s.toString());
-                    warningFlagV = false;
+                    try {
+                        v = Float.valueOf(s.toString());
+                        warningFlagV = false;
+                    } catch (NumberFormatException e) {
+                        warningFlagV = true;
+                    }
                 }
 
             }
@@ -442,9 +454,9 @@ public class BetonCalcActivity extends AppCompatActivity{
             }
         }
         else{ //if this is complex calculation - pressure and height
-            // The complex formula reads v as well, so all three flags must be clear. In the simple
-            // branch a bad v is ignored.
-            if(!warningFlagGamma && !warningFlagH && !warningFlagV) {
+            // The complex formula reads v as well, so all three flags must be clear, and hmax
+            // divides by gamma, so it must not be 0. In the simple branch a bad v is ignored.
+            if(!warningFlagGamma && !warningFlagH && !warningFlagV && gamma != 0) {
                 // Worked example with the defaults (gamma 2500, v 1.0, koef_ok 1.2, koef_t 1.15,
                 // koef_zap 1.3, koef_pod 800): 2500 * (0.27 + 0.78) = 2625, then * 1.2 * 1.15 *
                 // 1.3 = 4709.25, plus 520 plus 800 * 1.3 = 1040, which gives 6269.25.
@@ -453,8 +465,7 @@ public class BetonCalcActivity extends AppCompatActivity{
                 // gives. With the defaults, 6269.25 is capped to 2500 * 1.0 = 2500.
                 if(pmax > gamma * h) pmax = gamma * h;
                 // This follows the cap, so hmax never exceeds h when gamma is positive. With the
-                // defaults it is 2500 / 2500 = 1.0. A gamma of 0 passes the text check and divides
-                // by zero here, giving NaN or Infinity in float.
+                // defaults it is 2500 / 2500 = 1.0.
                 hmax = pmax / gamma;
                 updateViews();
                 Toast.makeText(getApplicationContext(), R.string.betonCalcCalculationsDone, Toast.LENGTH_SHORT).show();

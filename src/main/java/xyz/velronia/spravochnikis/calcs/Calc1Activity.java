@@ -109,6 +109,7 @@ public class Calc1Activity extends AppCompatActivity {
         } catch (SQLException sqle) {
             throw sqle;
         }
+        myDbHelper.close();
 
 
         vpPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

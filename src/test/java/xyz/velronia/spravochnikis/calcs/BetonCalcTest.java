@@ -93,4 +93,15 @@ public class BetonCalcTest {
         assertEquals("-", text(R.id.betonCalcPmaxResultText));
         assertEquals("Проверьте значения γ и H", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void unreadableTextInAnyFieldWarnsInsteadOfCrashing() {
+        for (int id : new int[]{R.id.betonCalcGammaEdText, R.id.betonCalcHEdText, R.id.betonCalcVEdText}) {
+            type(id, "1..2");
+            click(R.id.betonCalcCalculateButton);
+            assertEquals("-", text(R.id.betonCalcPmaxResultText));
+            assertEquals("Проверьте значения γ, H и V", ShadowToast.getTextOfLatestToast());
+            type(id, "2");
+        }
+    }
 }

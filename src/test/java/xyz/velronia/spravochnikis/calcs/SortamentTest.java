@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import xyz.velronia.spravochnikis.R;
 import xyz.velronia.spravochnikis.calcs.sortament.DataBaseHelper;
@@ -117,6 +118,38 @@ public class SortamentTest {
     }
 
     @Test
+    public void thirdPageKeepsItsMassOnAPartialQuantityAndShowsTheDensityInUse() {
+        Calc1Activity calc = Robolectric.setupActivity(Calc1Activity.class);
+        idle();
+        nextPage(calc);
+        nextPage(calc);
+        type(calc, R.id.fr3_edittext_r4, "2");
+        String steel = text(calc, R.id.fr3_edittext_r6);
+        type(calc, R.id.fr3_edittext_r5, ".");
+        type(calc, R.id.fr3_edittext_r4, "3");
+        assertEquals(steel, text(calc, R.id.fr3_edittext_r6));
+        type(calc, R.id.fr3_edittext_r6, "100");
+        assertEquals("3", text(calc, R.id.fr3_edittext_r4));
+
+        select(calc, R.id.fr3_spin_r2, 1);
+        type(calc, R.id.fr3_edittext_r3, "8000");
+        select(calc, R.id.fr3_spin_r2, 2);
+        select(calc, R.id.fr3_spin_r2, 1);
+        assertEquals("7850.0", text(calc, R.id.fr3_edittext_r3));
+    }
+
+    @Test
+    public void rowPickedOnTheSecondPageSurvivesRotation() {
+        ActivityController<Calc1Activity> controller = Robolectric.buildActivity(Calc1Activity.class).setup();
+        idle();
+        nextPage(controller.get());
+        select(controller.get(), R.id.sort_fr2_spin, 3);
+        Calc1Activity calc = controller.recreate().get();
+        idle();
+        assertEquals("16", selected(calc, R.id.sort_fr2_spin));
+    }
+
+    @Test
     public void ownSectionsOpenTheirScreensOnce() {
         Calc1Activity calc = Robolectric.setupActivity(Calc1Activity.class);
         idle();
@@ -157,6 +190,11 @@ public class SortamentTest {
         type(rod, R.id.scust2_edittext_r4_2, "4");
         assertEquals("2", text(rod, R.id.scust2_edittext_r4_1));
         assertEquals("12.57", text(rod, R.id.scust2_textview_r4_3_1));
+        select(rod, R.id.scust2_spin_r2, 1);
+        type(rod, R.id.scust2_edittext_r3, "8000");
+        select(rod, R.id.scust2_spin_r2, 2);
+        select(rod, R.id.scust2_spin_r2, 1);
+        assertEquals("7850", text(rod, R.id.scust2_edittext_r3));
     }
 
     @Test
@@ -192,6 +230,13 @@ public class SortamentTest {
             assertEquals("157", text(rect, R.id.scust_edittext_r6));
             assertEquals("200", text(rect, R.id.scust_textview_r4_3_1));
         }
+        type(rect, R.id.scust_edittext_r4_2, ".");
+        type(rect, R.id.scust_edittext_r4, "2");
+        assertEquals("157", text(rect, R.id.scust_edittext_r6));
+        type(rect, R.id.scust_edittext_r6, "300");
+        assertEquals("2", text(rect, R.id.scust_edittext_r4));
+        type(rect, R.id.scust_edittext_r4_1, "5");
+        assertEquals("200", text(rect, R.id.scust_textview_r4_3_1));
     }
 
     @Test

@@ -175,8 +175,7 @@ public class SortamentCustom extends AppCompatActivity {
     private void updateDln() {
         try {
             // Recompute length only when every input it divides by is non-empty and non-zero. A
-            // non-numeric string such as "." still reaches Float.valueOf and throws
-            // NumberFormatException, which is rethrown.
+            // non-numeric string such as "." is not a number yet, so the length is left as it is.
             if (!(edtxt_kol.getText().toString().equals(""))
                     && !(edtxt_mass.getText().toString().equals("")) &&
                     !(edtxt_vis.getText().toString().equals(""))  &&
@@ -193,12 +192,13 @@ public class SortamentCustom extends AppCompatActivity {
                 edtxt_dln.setText(calculateDln());
                 edtxt_dln.addTextChangedListener(dln_tw);
             }
-        } catch (NumberFormatException e) { throw e; }
+        } catch (NumberFormatException e) { /* a field such as "." is not a number yet */ }
     }
 
 
     /**
-     * Computes mass only when length, count, height and width are all present and non-zero.
+     * Computes mass only when length, count, height and width are all present, numbers and
+     * non-zero; otherwise the last mass stays.
      * Density is not checked, because it always holds a value from the material list or from the
      * density field.
      */
@@ -220,7 +220,7 @@ public class SortamentCustom extends AppCompatActivity {
                 edtxt_mass.setText(calculateMass());
                 edtxt_mass.addTextChangedListener(mass_tw);
             }
-        } catch (NumberFormatException e) { throw e; }
+        } catch (NumberFormatException e) { /* a field such as "." is not a number yet */ }
     }
 
 
@@ -229,19 +229,21 @@ public class SortamentCustom extends AppCompatActivity {
      * to TextViews, so no watchers have to be detached here.
      */
     private void updatePlosh() {
-        if (!(edtxt_vis.getText().toString().equals(""))  &&
-                !(edtxt_shir.getText().toString().equals("")) &&
-                !(edtxt_kol.getText().toString().equals("")) &&
-                !(Float.valueOf(edtxt_vis.getText().toString()) == 0) &&
-                !(Float.valueOf(edtxt_shir.getText().toString()) == 0) &&
-                !(Float.valueOf(edtxt_kol.getText().toString()) == 0)
-            ) {
-            txt_plosh.setText(calculatePlosh());
-            txt_ix.setText(calculateGeometry(0));
-            txt_wx.setText(calculateGeometry(1));
-            txt_iy.setText(calculateGeometry(2));
-            txt_wy.setText(calculateGeometry(3));
-        }
+        try {
+            if (!(edtxt_vis.getText().toString().equals(""))  &&
+                    !(edtxt_shir.getText().toString().equals("")) &&
+                    !(edtxt_kol.getText().toString().equals("")) &&
+                    !(Float.valueOf(edtxt_vis.getText().toString()) == 0) &&
+                    !(Float.valueOf(edtxt_shir.getText().toString()) == 0) &&
+                    !(Float.valueOf(edtxt_kol.getText().toString()) == 0)
+                ) {
+                txt_plosh.setText(calculatePlosh());
+                txt_ix.setText(calculateGeometry(0));
+                txt_wx.setText(calculateGeometry(1));
+                txt_iy.setText(calculateGeometry(2));
+                txt_wy.setText(calculateGeometry(3));
+            }
+        } catch (NumberFormatException e) { /* a field such as "." is not a number yet */ }
 
     }
 
@@ -526,13 +528,14 @@ public class SortamentCustom extends AppCompatActivity {
                         updateMass();
                         break;
                     // Index 1 is the user-defined material. It shows the density input and resets
-                    // pltn to 7850 until something is typed, but leaves the text field as it is.
-                    // setSelection(0) sets the density unit back to kg/m^3; the unit listener then
+                    // pltn to 7850 until something is typed, and writes 7850 into the text field so
+                    // the field shows the density in use. setSelection(0) sets the density unit back to kg/m^3; the unit listener then
                     // sets koef_ed_pltn, and it only runs if the selection actually changes.
                     case 1:
                         myMatsUISetVisibility(true);
 
                         pltn = 7850f;
+                        edtxt_pltn.setText("7850");
                         spin_ed_pltn.setSelection(0);
                         updateMass();
                         break;

@@ -450,9 +450,10 @@ public class SortamentCustom2 extends AppCompatActivity {
                     case 1:
                         myMatsUISetVisibility(true);
                         pltn = 7850;
-                        // The custom material keeps a density of 7850 until the user types one,
-                        // and resets its density unit to position 0. The koef_ed_pltn value then
-                        // comes from that spinner's listener.
+                        // The custom material keeps a density of 7850, shown in its field, until
+                        // the user types one, and resets its density unit to position 0. The
+                        // koef_ed_pltn value then comes from that spinner's listener.
+                        edtxt_pltn.setText("7850");
                         spin_ed_pltn.setSelection(0);
                         updateMass();
                         break;

@@ -76,6 +76,9 @@ public class SortamentFirstFragment extends Fragment{
             // the null bundle.
             bundle = savedInstanceState.getBundle("bundle");
             mainSpinPosition = savedInstanceState.getInt("mainSpinPosition", 0);
+            // Kept too: the pager selects the second page again after a rotation, and a reload
+            // there would put its spinners back on the row last passed through this page.
+            isUpdateNeeded = savedInstanceState.getBoolean("isUpdateNeeded", true);
         }
     }
 
@@ -85,6 +88,7 @@ public class SortamentFirstFragment extends Fragment{
         outState.putInt("spinPosition", spinPosition);
         outState.putBundle("bundle", bundle);
         outState.putInt("mainSpinPosition", mainSpinPosition);
+        outState.putBoolean("isUpdateNeeded", isUpdateNeeded);
     }
 
     @Override

@@ -73,8 +73,8 @@ public class SortamentThirdFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
-            // The default text is not a number, so calculateMass would throw on it if a length and
-            // quantity were already filled in.
+            // The default text is not a number, so calculateMass throws on it and updateMass leaves
+            // the mass as it is if a length and quantity were already filled in.
             plosh_a = savedInstanceState.getString("plosh_a", "nothing selected");
         }
     }
@@ -224,8 +224,8 @@ public class SortamentThirdFragment extends Fragment {
     private void updateDln() {
         try {
             // The checks short-circuit, so Float.valueOf is reached only when the text is not
-            // empty. Text that is not empty but still not a number, such as "-", still throws from
-            // here. Length is recomputed only when quantity and mass are both nonzero, which keeps
+            // empty. Text that is not empty but still not a number, such as ".", leaves the length
+            // as it is. Length is recomputed only when quantity and mass are both nonzero, which keeps
             // the divisor and the result meaningful.
             if ((!edtxt_kol.getText().toString().equals("")) && (!edtxt_mass.getText().toString().equals("")) && (Float.valueOf(edtxt_kol.getText().toString()) != 0) && (Float.valueOf(edtxt_mass.getText().toString()) != 0)) {
                 // The length watcher is detached while the text is set, because its callback would
@@ -236,7 +236,7 @@ public class SortamentThirdFragment extends Fragment {
                 edtxt_dln.addTextChangedListener(dln_tw);
             }
         } catch (NumberFormatException e) {
-            throw e;
+            // not a number yet
         }
     }
 
@@ -247,7 +247,7 @@ public class SortamentThirdFragment extends Fragment {
         try {
             // Mass is recomputed only when length and quantity are present and nonzero. The checks
             // read the field text, not the dln and kol fields, so text the watchers skipped, like
-            // a trailing "e", still reaches Float.valueOf and can throw.
+            // a lone ".", still reaches Float.valueOf; it is not a number yet and the mass stays.
             if ((!edtxt_dln.getText().toString().equals("")) && (!edtxt_kol.getText().toString().equals("")) && (Float.valueOf(edtxt_dln.getText().toString()) != 0) && (Float.valueOf(edtxt_kol.getText().toString()) != 0)) {
                 // Detaching mass_tw stops the new mass text from running updateDln and writing
                 // back into the length field.
@@ -256,7 +256,7 @@ public class SortamentThirdFragment extends Fragment {
                 edtxt_mass.addTextChangedListener(mass_tw);
             }
         } catch (NumberFormatException e) {
-            throw e;
+            // not a number yet
         }
     }
 
@@ -479,6 +479,8 @@ public class SortamentThirdFragment extends Fragment {
                     case 1: {
                         myMatsUISetVisibility(true);
                         pltn = 7850f;
+                        // The field shows the density in use until the user types another.
+                        updatePltn();
                         // setSelection fires the density unit listener only if the position
                         // actually changes. Otherwise koef_ed_pltn keeps its earlier value.
                         spin_ed_pltn.setSelection(0);

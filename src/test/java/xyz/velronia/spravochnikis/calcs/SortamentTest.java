@@ -190,6 +190,11 @@ public class SortamentTest {
         type(rod, R.id.scust2_edittext_r4_2, "4");
         assertEquals("2", text(rod, R.id.scust2_edittext_r4_1));
         assertEquals("12.57", text(rod, R.id.scust2_textview_r4_3_1));
+        String mass = text(rod, R.id.scust2_edittext_r6);
+        type(rod, R.id.scust2_edittext_r4, ".");   // a length still being typed keeps the last mass
+        type(rod, R.id.scust2_edittext_r4_1, "1");
+        assertEquals(mass, text(rod, R.id.scust2_edittext_r6));
+        assertEquals("3.142", text(rod, R.id.scust2_textview_r4_3_1));
         select(rod, R.id.scust2_spin_r2, 1);
         type(rod, R.id.scust2_edittext_r3, "8000");
         select(rod, R.id.scust2_spin_r2, 2);

@@ -529,8 +529,9 @@ public class SortamentCustom extends AppCompatActivity {
                         break;
                     // Index 1 is the user-defined material. It shows the density input and resets
                     // pltn to 7850 until something is typed, and writes 7850 into the text field so
-                    // the field shows the density in use. setSelection(0) sets the density unit back to kg/m^3; the unit listener then
-                    // sets koef_ed_pltn, and it only runs if the selection actually changes.
+                    // the field shows the density in use. setSelection(0) sets the density unit back
+                    // to kg/m^3; the unit listener then sets koef_ed_pltn, and it only runs if the
+                    // selection actually changes.
                     case 1:
                         myMatsUISetVisibility(true);
 

@@ -175,7 +175,7 @@ public class SortamentCustom2 extends AppCompatActivity {
                 edtxt_diam.addTextChangedListener(diam_tw);
             }
         } catch(NumberFormatException e) {
-            throw e;
+            // a field such as "." is not a number yet
         }
     }
     private void updateDiam() {
@@ -190,7 +190,7 @@ public class SortamentCustom2 extends AppCompatActivity {
                 edtxt_diam.addTextChangedListener(diam_tw);
             }
         } catch(NumberFormatException e) {
-            throw e;
+            // a field such as "." is not a number yet
         }
     }
     private void updateDln() {
@@ -208,7 +208,7 @@ public class SortamentCustom2 extends AppCompatActivity {
                 edtxt_dln.addTextChangedListener(dln_tw);
             }
         } catch(NumberFormatException e) {
-            throw e;
+            // a field such as "." is not a number yet
         }
     }
     private void updateMass() {
@@ -225,17 +225,21 @@ public class SortamentCustom2 extends AppCompatActivity {
                 edtxt_mass.addTextChangedListener(mass_tw);
             }
         } catch(NumberFormatException e) {
-            throw e;
+            // a field such as "." is not a number yet
         }
     }
     private void updatePlosh() {
         // Area and both section values need a nonzero radius, diameter and count. If any is
-        // missing, the old results stay on screen.
-        if(!edtxt_rad.getText().toString().equals("") && !edtxt_diam.getText().toString().equals("") && !edtxt_kol.getText().toString().equals("")
-                && Float.valueOf(edtxt_rad.getText().toString()) != 0 && Float.valueOf(edtxt_diam.getText().toString()) != 0 && Float.valueOf(edtxt_kol.getText().toString()) != 0) {
-            this.txt_plosh.setText(calculatePlosh());
-            this.txt_ix.setText(calculateGeometry(0));
-            this.txt_wx.setText(calculateGeometry(1));
+        // missing or not a number yet, the old results stay on screen.
+        try {
+            if(!edtxt_rad.getText().toString().equals("") && !edtxt_diam.getText().toString().equals("") && !edtxt_kol.getText().toString().equals("")
+                    && Float.valueOf(edtxt_rad.getText().toString()) != 0 && Float.valueOf(edtxt_diam.getText().toString()) != 0 && Float.valueOf(edtxt_kol.getText().toString()) != 0) {
+                this.txt_plosh.setText(calculatePlosh());
+                this.txt_ix.setText(calculateGeometry(0));
+                this.txt_wx.setText(calculateGeometry(1));
+            }
+        } catch(NumberFormatException e) {
+            // a field such as "." is not a number yet
         }
     }
 

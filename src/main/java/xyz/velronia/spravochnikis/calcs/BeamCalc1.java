@@ -96,10 +96,20 @@ public class BeamCalc1 extends AppCompatActivity {
                 break;
         }
 
+        // On a recreate the spinner reports its restored position again; the restored fragment of
+        // that type stays, with its inputs.
+        Fragment shownFragment = fragmentManager.findFragmentById(R.id.BeamCalc1ContainerId);
+        if (shownFragment != null && shownFragment.getClass() == newFragment.getClass()) {
+            return;
+        }
+
         transaction.replace(R.id.BeamCalc1ContainerId, newFragment);
-        // Every selection is added to the back stack, so Back undoes spinner changes one at a
-        // time. The spinner itself is not rewound to match.
-        transaction.addToBackStack(null);
+        // Every later selection is added to the back stack, so Back undoes spinner changes one at
+        // a time; the first fragment is not, so Back from it closes the activity. The spinner
+        // itself is not rewound to match.
+        if (shownFragment != null) {
+            transaction.addToBackStack(null);
+        }
         transaction.commit();
     }
 }

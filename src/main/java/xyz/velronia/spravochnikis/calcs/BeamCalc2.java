@@ -91,10 +91,20 @@ public class BeamCalc2 extends AppCompatActivity {
                 break;
         }
 
+        // On a recreate the spinner reports its restored position again; the restored fragment of
+        // that type stays, with its inputs.
+        Fragment shownFragment = fragmentManager.findFragmentById(R.id.BeamCalc2ContainerId);
+        if (shownFragment != null && shownFragment.getClass() == newFragment.getClass()) {
+            return;
+        }
+
         transaction.replace(R.id.BeamCalc2ContainerId, newFragment);
-        // Each change is pushed onto the back stack, so pressing Back steps through the previous
-        // calculators before leaving the activity.
-        transaction.addToBackStack(null);
+        // Each later change is pushed onto the back stack, so pressing Back steps through the
+        // previous calculators before leaving the activity; the first one is not, so Back from it
+        // leaves the activity.
+        if (shownFragment != null) {
+            transaction.addToBackStack(null);
+        }
         transaction.commit();
     }
 }

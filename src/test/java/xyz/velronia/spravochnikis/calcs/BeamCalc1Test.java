@@ -1,6 +1,9 @@
 package xyz.velronia.spravochnikis.calcs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import xyz.velronia.spravochnikis.R;
@@ -116,7 +120,10 @@ public class BeamCalc1Test {
         value(a, R.id.beamCalc1SpreadForceFragmentMXEdtxt, 2.5);
         value(a, R.id.beamCalc1SpreadForceFragmentSigmaMaxEdtxt, 140.625);
         value(a, R.id.beamCalc1SpreadForceFragmentSigmaXEdtxt, 125);
-        value(a, R.id.beamCalc1SpreadForceFragmentFMaxEdtxt, 5.0537);
+        value(a, R.id.beamCalc1SpreadForceFragmentFMaxEdtxt, 5.2507);   // largest deflection, within the load
+        type(a, R.id.beamCalc1SpreadForceFragmentAedtxt, "0.4");
+        press(a, R.id.beamCalc1SpreadForceFragmentButton, R.string.beamCalc1doneCalc3);
+        value(a, R.id.beamCalc1SpreadForceFragmentFMaxEdtxt, 0.99576);  // past a short load
     }
 
     @Test
@@ -195,5 +202,71 @@ public class BeamCalc1Test {
         pick(a, R.id.beamCalc1ForceFragmentMatSpinner, "Дерево");
         assertEquals(View.GONE, a.findViewById(R.id.beamCalc1ForceFragmentEedtxt).getVisibility());
         assertEquals("E= 10000.0 МПа", text(a, R.id.beamCalc1ForceFragmentEmainTxt));
+    }
+
+    /** Back first pops the fragment back stack; Robolectric's onBackPressed only finishes, so the pop is called. */
+    @Test
+    public void backFromTheFirstCalculatorLeavesTheScreen() {
+        BeamCalc1 a = Robolectric.setupActivity(BeamCalc1.class);
+        idle();
+        assertFalse(a.getFragmentManager().popBackStackImmediate());
+        pick(a, R.id.beamCalc1TypeSpinner, "Сосредоточенный момент");
+        assertTrue(a.getFragmentManager().popBackStackImmediate());
+        assertNotNull(a.findViewById(R.id.beamCalc1ForceFragmentButton));
+    }
+
+    /** L in cm and an own E in each calculator, then the screen is recreated, as on rotation. */
+    @Test
+    public void inputsInOtherUnitsAndOwnModulusSurviveRecreate() {
+        keptOnRecreate("Сосредоточенная сила", "Force");
+        keptOnRecreate("Две равные сосредоточенные силы", "Force2");
+        keptOnRecreate("Равномерно распределённая нагрузка", "SpreadForce");
+        keptOnRecreate("Сосредоточенный момент", "Moment");
+    }
+
+    private static void keptOnRecreate(String loadCase, String fragment) {
+        ActivityController<BeamCalc1> c = Robolectric.buildActivity(BeamCalc1.class).setup();
+        idle();
+        BeamCalc1 a = c.get();
+        pick(a, R.id.beamCalc1TypeSpinner, loadCase);
+        int l = id(a, fragment, "Ledtxt"), e = id(a, fragment, "Eedtxt");
+        pick(a, id(a, fragment, "LunitSpin"), "см");
+        type(a, l, "200");
+        pick(a, id(a, fragment, "MatSpinner"), "Своё значение E");
+        type(a, e, "100000");
+        a = c.recreate().get();
+        idle();
+        assertEquals(fragment, "200", text(a, l));
+        assertEquals(fragment, "100000", text(a, e));
+    }
+
+    private static int id(Activity a, String fragment, String field) {
+        return a.getResources().getIdentifier("beamCalc1" + fragment + "Fragment" + field, "id", a.getPackageName());
+    }
+
+    @Test
+    public void ownModulusComesBackInItsUnitAfterAnotherMaterial() {
+        BeamCalc1 a = open("Равномерно распределённая нагрузка");
+        pick(a, R.id.beamCalc1SpreadForceFragmentMatSpinner, "Своё значение E");
+        pick(a, R.id.beamCalc1SpreadForceFragmentEunitSpin, "кгс/см²");
+        pick(a, R.id.beamCalc1SpreadForceFragmentMatSpinner, "Сталь");
+        pick(a, R.id.beamCalc1SpreadForceFragmentMatSpinner, "Своё значение E");
+        assertEquals("2040000", text(a, R.id.beamCalc1SpreadForceFragmentEedtxt));
+    }
+
+    @Test
+    public void pointsBeyondTheSpanAreWarnedOfOnCalculate() {
+        BeamCalc1 a = open("Сосредоточенный момент");
+        a.findViewById(R.id.beamCalc1MomentFragmentAedtxt).requestFocus();
+        type(a, R.id.beamCalc1MomentFragmentAedtxt, "3");
+        press(a, R.id.beamCalc1MomentFragmentButton, R.string.beamCalc1doneCalc3);
+        assertTrue(ShadowToast.showedToast(a.getString(R.string.beamCalc1aWarning)));
+
+        pick(a, R.id.beamCalc1TypeSpinner, "Равномерно распределённая нагрузка");
+        type(a, R.id.beamCalc1SpreadForceFragmentXedtxt, "0.8");
+        type(a, R.id.beamCalc1SpreadForceFragmentLedtxt, "0.5");
+        press(a, R.id.beamCalc1SpreadForceFragmentButton, R.string.beamCalc1doneCalc3);
+        assertTrue(ShadowToast.showedToast(a.getString(R.string.beamCalc1xWarning)));
+        assertEquals("0", text(a, R.id.beamCalc1SpreadForceFragmentMXEdtxt));
     }
 }

@@ -116,13 +116,13 @@ public class Force2BeamCalc1Fragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putFloat("youngVar", youngVar/koefUnitsYoung);
-        outState.putFloat("lVar", lVar/koefUnitsL);
-        outState.putFloat("pVar", pVar/koefUnitsP);
-        outState.putFloat("aVar", aVar/koefUnitsA);
-        outState.putFloat("xVar", xVar/koefUnitsX);
-        outState.putFloat("iVar", iVar/koefUnitsI);
-        outState.putFloat("wVar", wVar/koefUnitsW);
+        outState.putFloat("youngVar", youngVar);
+        outState.putFloat("lVar", lVar);
+        outState.putFloat("pVar", pVar);
+        outState.putFloat("aVar", aVar);
+        outState.putFloat("xVar", xVar);
+        outState.putFloat("iVar", iVar);
+        outState.putFloat("wVar", wVar);
     }
 
     @Override
@@ -199,9 +199,8 @@ public class Force2BeamCalc1Fragment extends Fragment {
 
         matSpinner.setAdapter(matAdapter);
         matSpinner.setSelection(0);
-        // Adapters start at position 0, so E and every factor are reset to match. This also
-        // overrides a youngVar restored earlier in onCreateView.
-        youngVar = YOUNG_STEEL;
+        // Adapters start at position 0, so every factor is reset to match. A youngVar restored
+        // earlier in onCreateView is kept.
 
         unitsCustomYoungSpinner.setAdapter(stressUnitsAdapter);
         unitsCustomYoungSpinner.setSelection(0);
@@ -259,7 +258,7 @@ public class Force2BeamCalc1Fragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Positions follow R.array.beamCalcMats. Positions 0 and 2 fix E at the steel or
                 // wood constant and hide the custom input. Position 1 shows the custom field,
-                // seeded with the current youngVar in МПа.
+                // seeded with the current youngVar in the chosen unit.
                 switch (position) {
                     case 0:
                         changeYoungInputVisibility(false);
@@ -268,7 +267,7 @@ public class Force2BeamCalc1Fragment extends Fragment {
                         break;
                     case 1:
                         changeYoungInputVisibility(true);
-                        setCustomYoungEdTxtValue(youngVar);
+                        setCustomYoungEdTxtValue(youngVar * koefUnitsYoung);
                         break;
                     case 2:
                         changeYoungInputVisibility(false);
@@ -844,9 +843,12 @@ public class Force2BeamCalc1Fragment extends Fragment {
         boolean doneFlag1 = false;
         boolean doneFlag2 = false;
         boolean doneFlag3 = false;
+        // A rejected a or x still in its field is warned of here, as on leaving the field.
+        aEdtxt.clearFocus();
+        xEdtxt.clearFocus();
         // The a and x watchers already hold those values within l/2. This check still covers an l
-        // that was lowered after a was accepted.
-        if ((lVar > 0) && (aVar <= lVar)) {
+        // that was lowered after a or x was accepted.
+        if ((lVar > 0) && (aVar <= lVar/2) && (xVar <= lVar/2)) {
             calculateMMax();
             doneFlag1 = true;
             if (wVar > 0) {

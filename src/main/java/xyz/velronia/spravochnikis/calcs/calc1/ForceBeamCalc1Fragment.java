@@ -158,16 +158,16 @@ public class ForceBeamCalc1Fragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
 
         super.onSaveInstanceState(outState);
-        // Values are saved in base units, divided by the same factor the watchers use, so the
-        // saved form matches the stored one. The koefUnits* factors themselves are not saved, and
-        // setSpinAdapters resets them to defaults on recreate.
-        outState.putFloat("youngVar", youngVar/koefUnitsYoung);
-        outState.putFloat("lVar", lVar/koefUnitsL);
-        outState.putFloat("pVar", pVar/koefUnitsP);
-        outState.putFloat("aVar", aVar/koefUnitsA);
-        outState.putFloat("xVar", xVar/koefUnitsX);
-        outState.putFloat("iVar", iVar/koefUnitsI);
-        outState.putFloat("wVar", wVar/koefUnitsW);
+        // The watchers already store base units, so the values are saved as they are. The
+        // koefUnits* factors are not saved: setSpinAdapters resets them, and the unit spinners,
+        // restored to their positions, set them again and re-show the values in those units.
+        outState.putFloat("youngVar", youngVar);
+        outState.putFloat("lVar", lVar);
+        outState.putFloat("pVar", pVar);
+        outState.putFloat("aVar", aVar);
+        outState.putFloat("xVar", xVar);
+        outState.putFloat("iVar", iVar);
+        outState.putFloat("wVar", wVar);
 
     }
 
@@ -278,7 +278,6 @@ public class ForceBeamCalc1Fragment extends Fragment {
 
         matSpinner.setAdapter(matAdapter);
         matSpinner.setSelection(0);
-        youngVar = YOUNG_STEEL;
 
         unitsCustomYoungSpinner.setAdapter(stressUnitsAdapter);
         unitsCustomYoungSpinner.setSelection(0);
@@ -352,9 +351,8 @@ public class ForceBeamCalc1Fragment extends Fragment {
                     }
                     case 1: { //свое значение
                         changeYoungInputVisibility(true);
-                        // Shows the stored value unscaled even when koefUnitsYoung is not 1. The
-                        // units listener shows it multiplied.
-                        setCustomYoungEdTxtValue(youngVar);
+                        // Shows the stored value in the chosen unit, as the units listener does.
+                        setCustomYoungEdTxtValue(youngVar * koefUnitsYoung);
                         break;
                     }
                     case 2: { //дерево
@@ -982,6 +980,9 @@ public class ForceBeamCalc1Fragment extends Fragment {
         boolean doneFlag1 = false;
         boolean doneFlag2 = false;
         boolean doneFlag3 = false;
+        // A rejected a or x still in its field is warned of here, as on leaving the field.
+        aEdtxt.clearFocus();
+        xEdtxt.clearFocus();
 
         // Moments need L>0 and a<=L. Stresses also need W>0, and the deflection also needs I>0.
         // Each stage runs only when the previous one did, so the flags can only appear in the
@@ -1054,7 +1055,9 @@ public class ForceBeamCalc1Fragment extends Fragment {
             // reaction's moment. At x=L this gives 0.
             mXVar = pVar * (lVar - aVar) * xVar / lVar - pVar * (xVar - aVar);
         } else { //ошибка
+            // x beyond a shortened L: no moment there, rather than the previous one.
             Toast.makeText(getActivity(), R.string.beamCalc1xWarning, Toast.LENGTH_SHORT).show();
+            mXVar = 0;
         }
         mXTxt.setText(MyNumberFormatter.reformatMyNumber(mXVar * koefUnitsMX));
     }

@@ -85,14 +85,14 @@ public class MomentBeamCalc1Fragment extends Fragment{
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        //перевод из м,кгс*м, кгс/кв.см в м, кН*м, МПа
-        outState.putFloat("youngVar", youngVar/koefUnitsYoung);
-        outState.putFloat("lVar", lVar/koefUnitsL);
-        outState.putFloat("pVar", pVar/koefUnitsP);
-        outState.putFloat("aVar", aVar/koefUnitsA);
-        outState.putFloat("xVar", xVar/koefUnitsX);
-        outState.putFloat("iVar", iVar/koefUnitsI);
-        outState.putFloat("wVar", wVar/koefUnitsW);
+        //значения уже хранятся в м, кН*м, МПа (их переводят обработчики ввода)
+        outState.putFloat("youngVar", youngVar);
+        outState.putFloat("lVar", lVar);
+        outState.putFloat("pVar", pVar);
+        outState.putFloat("aVar", aVar);
+        outState.putFloat("xVar", xVar);
+        outState.putFloat("iVar", iVar);
+        outState.putFloat("wVar", wVar);
     }
 
     @Override
@@ -178,7 +178,6 @@ public class MomentBeamCalc1Fragment extends Fragment{
 
         matSpinner.setAdapter(matAdapter);
         matSpinner.setSelection(0);
-        youngVar = YOUNG_STEEL;
 
         unitsCustomYoungSpinner.setAdapter(stressUnitsAdapter);
         unitsCustomYoungSpinner.setSelection(0);
@@ -925,6 +924,10 @@ public class MomentBeamCalc1Fragment extends Fragment{
         // метод, задающий последовательность вычислений в зависимости от введенных данных
 
         boolean doneFlag1 = false, doneFlag2 = false, doneFlag3 = false;
+
+        //неверные a или x, оставшиеся в поле, проверяются как при уходе из поля
+        aEdtxt.clearFocus();
+        xEdtxt.clearFocus();
 
         if(lVar > 0 && aVar <= lVar){
             calculateMMax();

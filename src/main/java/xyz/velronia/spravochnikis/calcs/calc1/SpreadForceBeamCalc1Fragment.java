@@ -100,16 +100,15 @@ public class SpreadForceBeamCalc1Fragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saved values are divided by the coefficients, so they go into the bundle in base units.
-        // The spinners are reset to their first entries on recreate (setSpinAdapters), and base
-        // units keep the restored numbers consistent with that.
-        outState.putFloat("youngVar", youngVar / koefUnitsYoung);
-        outState.putFloat("lVar", lVar / koefUnitsL);
-        outState.putFloat("pVar", pVar / koefUnitsP);
-        outState.putFloat("aVar", aVar / koefUnitsA);
-        outState.putFloat("xVar", xVar / koefUnitsX);
-        outState.putFloat("iVar", iVar / koefUnitsI);
-        outState.putFloat("wVar", wVar / koefUnitsW);
+        // The watchers already store base units, so the values are saved as they are. The unit
+        // spinners come back at their positions on recreate and re-show them in those units.
+        outState.putFloat("youngVar", youngVar);
+        outState.putFloat("lVar", lVar);
+        outState.putFloat("pVar", pVar);
+        outState.putFloat("aVar", aVar);
+        outState.putFloat("xVar", xVar);
+        outState.putFloat("iVar", iVar);
+        outState.putFloat("wVar", wVar);
     }
 
     // Главная funcia, return view
@@ -197,9 +196,6 @@ public class SpreadForceBeamCalc1Fragment extends Fragment {
 
         matSpinner.setAdapter(matAdapter);
         matSpinner.setSelection(0);
-        // Steel is forced here because selection 0 is steel. This also overwrites any Young's
-        // modulus restored from a saved state.
-        youngVar = YOUNG_STEEL;
         unitsCustomYoungSpinner.setAdapter(stressUnitsAdapter);
         unitsCustomYoungSpinner.setSelection(0);
         koefUnitsYoung = KOEF_CONVERSION_DEFAULT;
@@ -261,9 +257,8 @@ public class SpreadForceBeamCalc1Fragment extends Fragment {
                         break;
                     case 1:
                         changeYoungInputVisibility(true);
-                        // Uses youngVar without the unit coefficient, unlike the units listener
-                        // below.
-                        setCustomYoungEdTxtValue(youngVar);
+                        // Shown in the chosen unit, as the units listener below does.
+                        setCustomYoungEdTxtValue(youngVar * koefUnitsYoung);
                         break;
                     case 2:
                         changeYoungInputVisibility(false);
@@ -904,6 +899,9 @@ public class SpreadForceBeamCalc1Fragment extends Fragment {
         boolean doneFlag1 = false;
         boolean doneFlag2 = false;
         boolean doneFlag3 = false;
+        // A rejected a or x still in its field is warned of here, as on leaving the field.
+        aEdtxt.clearFocus();
+        xEdtxt.clearFocus();
         // The checks nest: stresses need W>0 and deflection also needs I>0. The three flags
         // therefore only ever occur as none, first, first+second or all, which is exactly the set
         // of toasts below. aVar<=lVar is tested again here because lVar can be lowered after a was
@@ -943,12 +941,13 @@ public class SpreadForceBeamCalc1Fragment extends Fragment {
     }
 
     private void calculateFMax() {
-        // Abscissa of the peak deflection, measured from the same support as xVar. Example: l=1,
-        // a=0.5 gives x=0.5*1.5/2=0.375, which is below a, so the first branch runs. Because
-        // (2l-a)/(2l) is at most 1, x<=a holds whenever 0<=a<=l, so the second branch is reached
-        // only by rounding.
-        Float x = aVar*(lVar*2-aVar)/(lVar*2); // положение точки с максимальным прогибом
+        // Abscissa of the peak deflection (zero slope), measured from the same support as xVar.
+        // Past the load it is l-sqrt(l²/3-a²/6); if that falls within the load, the peak is the
+        // root of 4l·x³-6a(2l-a)·x²+a²(2l-a)² = 0 there, solved in closed form. Example: l=1, a=0.2
+        // gives x≈0.428, past the load; a=0.5 gives x≈0.460, within it.
+        Float x = lVar - (float) Math.sqrt(lVar*lVar/3 - aVar*aVar/6); // положение точки с максимальным прогибом
         if (x<=aVar) {
+            x = aVar*(2*lVar-aVar)/lVar * (0.5f + (float) Math.cos(Math.acos(1 - lVar*lVar/(aVar*(2*lVar-aVar)))/3 + 4*Math.PI/3));
             fMaxVar =  (x*100000*pVar)/(youngVar*24*iVar*lVar) * (aVar*aVar*(2*lVar-aVar)*(2*lVar-aVar)-2*aVar*x*x*(2*lVar-aVar) + lVar*x*x*x);
         } else if (x > aVar) {
             fMaxVar =  (pVar*100000*aVar*aVar)/(youngVar*24*iVar*lVar) * (lVar-x)*(4*x*lVar-2*x*x-aVar*aVar);
@@ -975,11 +974,14 @@ public class SpreadForceBeamCalc1Fragment extends Fragment {
             // moment is continuous at a.
             mXVar = (pVar*aVar*(lVar*2-aVar)/(lVar*2))*xVar - (pVar*xVar*xVar)/2;
         }
-        if (xVar>aVar) {
+        if ((xVar>aVar)&&(xVar<=lVar)) {
             // Past the loaded stretch, the whole load P*a acts as a resultant at a/2, which gives
-            // the term (P*a/2)*(2x-a). A negative xVar matches neither branch, so mXVar keeps its
-            // previous value.
+            // the term (P*a/2)*(2x-a).
             mXVar = (pVar*aVar*(lVar*2-aVar)/(lVar*2))*xVar - (pVar*aVar/2)*(xVar*2-aVar);
+        } else if (xVar>lVar) {
+            // x beyond a shortened L: no moment there.
+            Toast.makeText(getActivity(), R.string.beamCalc1xWarning, Toast.LENGTH_SHORT).show();
+            mXVar = 0;
         }
         mXTxt.setText(MyNumberFormatter.reformatMyNumber(mXVar * koefUnitsMX));
     }

@@ -9,10 +9,13 @@ import static xyz.velronia.spravochnikis.calcs.BeamCalc1Test.type;
 import static xyz.velronia.spravochnikis.calcs.BeamCalc1Test.typeAndLeave;
 import static xyz.velronia.spravochnikis.calcs.BeamCalc1Test.value;
 
+import android.app.Activity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import xyz.velronia.spravochnikis.R;
@@ -25,6 +28,50 @@ public class BeamCalc2Test {
         idle();
         pick(a, R.id.beamCalc2TypeSpinner, loadCase);
         return a;
+    }
+
+    /** The view id {@code f + name}, e.g. beamCalc2MomentFragment + Ledtxt. */
+    static int id(Activity a, String f, String name) {
+        return a.getResources().getIdentifier(f + name, "id", a.getPackageName());
+    }
+
+    /** A length typed in mm and an own modulus typed in kgf/cm² read the same after the screen is recreated. */
+    static void keptOnRecreate(String loadCase, String f) {
+        ActivityController<BeamCalc2> c = Robolectric.buildActivity(BeamCalc2.class).setup();
+        idle();
+        BeamCalc2 a = c.get();
+        pick(a, R.id.beamCalc2TypeSpinner, loadCase);
+        pick(a, id(a, f, "LunitSpin"), "мм");
+        type(a, id(a, f, "Ledtxt"), "1500");
+        pick(a, id(a, f, "MatSpinner"), "Своё значение E");
+        pick(a, id(a, f, "EunitSpin"), "кгс/см²");
+        type(a, id(a, f, "Eedtxt"), "1020000");
+        int shown = a.getFragmentManager().getBackStackEntryCount();
+        c.recreate();
+        idle();
+        a = c.get();
+        // the type spinner may put a fresh calculator over the restored one: go back to it
+        while (a.getFragmentManager().getBackStackEntryCount() > shown) {
+            a.getFragmentManager().popBackStackImmediate();
+            idle();
+        }
+        assertEquals("1500", text(a, id(a, f, "Ledtxt")));
+        value(a, id(a, f, "Eedtxt"), 1020000);
+    }
+
+    /** Calculated at x, then a and the span shortened so that x lies beyond it: no moment or stress at x. */
+    static void beyondShortenedSpan(String loadCase, String f) {
+        BeamCalc2 a = open(loadCase);
+        type(a, id(a, f, "Ledtxt"), "2");
+        type(a, id(a, f, "Pedtxt"), "10");
+        type(a, id(a, f, "Aedtxt"), "1");
+        type(a, id(a, f, "Xedtxt"), "0.5");
+        press(a, id(a, f, "Button"), R.string.beamCalc1doneCalc3);
+        type(a, id(a, f, "Aedtxt"), "0.2");
+        type(a, id(a, f, "Ledtxt"), "0.4");
+        press(a, id(a, f, "Button"), R.string.beamCalc1doneCalc3);
+        value(a, id(a, f, "MXEdtxt"), 0);
+        value(a, id(a, f, "SigmaXEdtxt"), 0);
     }
 
     @Test
@@ -81,6 +128,26 @@ public class BeamCalc2Test {
         value(a, R.id.beamCalc2MomentFragmentFXEdtxt, 50);
         pick(a, R.id.beamCalc2MomentFragmentPunitSpin, "кН·см");
         assertEquals("1000", text(a, R.id.beamCalc2MomentFragmentPedtxt));
+
+        pick(a, R.id.beamCalc2MomentFragmentMatSpinner, "Своё значение E");
+        pick(a, R.id.beamCalc2MomentFragmentEunitSpin, "кгс/см²");
+        pick(a, R.id.beamCalc2MomentFragmentMatSpinner, "Сталь");
+        pick(a, R.id.beamCalc2MomentFragmentMatSpinner, "Своё значение E");
+        value(a, R.id.beamCalc2MomentFragmentEedtxt, 2040000);   // steel's E in kgf/cm²
+    }
+
+    @Test
+    public void inputsInTheirUnitsAndOwnModulusAreKeptOnRecreate() {
+        keptOnRecreate("Сосредоточенная сила", "beamCalc2ForceFragment");
+        keptOnRecreate("Равномерно распределённая нагрузка", "beamCalc2SpreadForceFragment");
+        keptOnRecreate("Сосредоточенный момент", "beamCalc2MomentFragment");
+    }
+
+    @Test
+    public void sectionLeftBeyondAShortenedSpanHasNoMoment() {
+        beyondShortenedSpan("Сосредоточенная сила", "beamCalc2ForceFragment");
+        beyondShortenedSpan("Равномерно распределённая нагрузка", "beamCalc2SpreadForceFragment");
+        beyondShortenedSpan("Сосредоточенный момент", "beamCalc2MomentFragment");
     }
 
     @Test

@@ -106,23 +106,22 @@ public class ForceBeamCalc2Fragment extends Fragment {
         super.onSaveInstanceState(outState);
 
 
-        // Values are stored in base units (divided by the unit factor) because setSpinAdapters
-        // resets every factor to the first unit on recreation. Example: l shown as 1500 mm is
-        // saved as 1.5.
-        outState.putFloat("youngVar", youngVar / koefUnitsYoung);
-        outState.putFloat("lVar", lVar / koefUnitsL);
-        outState.putFloat("pVar", pVar / koefUnitsP);
-        outState.putFloat("aVar", aVar / koefUnitsA);
-        outState.putFloat("xVar", xVar / koefUnitsX);
-        outState.putFloat("iVar", iVar / koefUnitsI);
-        outState.putFloat("wVar", wVar / koefUnitsW);
+        // The *Var values are already in base units (the watchers divide by the unit factor), so
+        // they are saved as they are. Example: l shown as 1500 mm is held and saved as 1.5.
+        outState.putFloat("youngVar", youngVar);
+        outState.putFloat("lVar", lVar);
+        outState.putFloat("pVar", pVar);
+        outState.putFloat("aVar", aVar);
+        outState.putFloat("xVar", xVar);
+        outState.putFloat("iVar", iVar);
+        outState.putFloat("wVar", wVar);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // Restored before the views are built, but setSpinAdapters below overwrites youngVar with
-        // the steel value, so a custom E is not kept across recreation.
+        // Restored before the views are built; the unit spinners get their positions back with the
+        // view state and their listeners show these base values in the chosen units.
         if (savedInstanceState != null){
 
             youngVar = savedInstanceState.getFloat("youngVar");
@@ -212,9 +211,6 @@ public class ForceBeamCalc2Fragment extends Fragment {
 
         matSpinner.setAdapter(matAdapter);
         matSpinner.setSelection(0);
-        // Matches the steel item at position 0; the material listener sets the same value again
-        // when the selection is delivered.
-        youngVar = YOUNG_STEEL;
 
         unitsCustomYoungSpinner.setAdapter(stressUnitsAdapter);
         unitsCustomYoungSpinner.setSelection(0);
@@ -300,10 +296,8 @@ public class ForceBeamCalc2Fragment extends Fragment {
                     case 1:
 
                         changeYoungInputVisibility(true);
-                        // The value passed here is in base units even if the custom unit spinner
-                        // is not on its first item; that spinner's listener reapplies its factor
-                        // when it changes.
-                        setCustomYoungEdTxtValue(youngVar);
+                        // Shown in the unit the custom unit spinner is on.
+                        setCustomYoungEdTxtValue(youngVar * koefUnitsYoung);
                         break;
 
                     case 2:
@@ -1259,8 +1253,7 @@ public class ForceBeamCalc2Fragment extends Fragment {
     /*mX = -P(x-a)*/
     private void calculateMX() {
 
-        // For x outside [0, l] mXVar is not reassigned and the previous result is shown again
-        // along with the warning.
+        // For x outside [0, l] there is no section: the warning is shown and the moment there is 0.
         if (xVar >= 0 && xVar <= aVar ){
 
             // Moment falls linearly from P·a at x=0 to zero at the load point x=a; beyond the load
@@ -1273,6 +1266,7 @@ public class ForceBeamCalc2Fragment extends Fragment {
 
         } else {
 
+            mXVar = 0;
             Toast.makeText(getActivity(), R.string.beamCalc1xWarning, Toast.LENGTH_SHORT).show();
         }
 

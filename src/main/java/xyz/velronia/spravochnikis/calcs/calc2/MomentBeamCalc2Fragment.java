@@ -81,13 +81,13 @@ public class MomentBeamCalc2Fragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putFloat("youngVar", youngVar / koefUnitsYoung);
-        outState.putFloat("lVar", lVar / koefUnitsL);
-        outState.putFloat("pVar", pVar / koefUnitsP);
-        outState.putFloat("aVar", aVar / koefUnitsA);
-        outState.putFloat("xVar", xVar / koefUnitsX);
-        outState.putFloat("iVar", iVar / koefUnitsI);
-        outState.putFloat("wVar", wVar / koefUnitsW);
+        outState.putFloat("youngVar", youngVar);
+        outState.putFloat("lVar", lVar);
+        outState.putFloat("pVar", pVar);
+        outState.putFloat("aVar", aVar);
+        outState.putFloat("xVar", xVar);
+        outState.putFloat("iVar", iVar);
+        outState.putFloat("wVar", wVar);
     }
 
     @Override
@@ -112,8 +112,8 @@ public class MomentBeamCalc2Fragment extends Fragment {
                 R.layout.moment_beam_calc2_fragment_layout, container,
                 false);
         initViews(v);
-        // This also resets every koef to its spinner's default position, and sets youngVar back to
-        // YOUNG_STEEL.
+        // This also resets every koef to its spinner's default position; the restored positions
+        // come back with the view state and their listeners set the koefs again.
         setSpinAdapters();
         initListeners();
         initTextWatchers();
@@ -203,7 +203,6 @@ public class MomentBeamCalc2Fragment extends Fragment {
 
         matSpinner.setAdapter(matAdapter);
         matSpinner.setSelection(0);
-        youngVar = YOUNG_STEEL;
 
         unitsCustomYoungSpinner.setAdapter(stressUnitsAdapter);
         unitsCustomYoungSpinner.setSelection(0);
@@ -283,9 +282,8 @@ public class MomentBeamCalc2Fragment extends Fragment {
                         break;
                     case 1:
                         changeYoungInputVisibility(true);
-                        // The value is passed without koefUnitsYoung here. The custom unit
-                        // spinner's listener rescales it when its own selection is reported.
-                        setCustomYoungEdTxtValue(youngVar);
+                        // Shown in the unit the custom unit spinner is on.
+                        setCustomYoungEdTxtValue(youngVar * koefUnitsYoung);
                         break;
                     case 2:
                         changeYoungInputVisibility(false);
@@ -1080,8 +1078,8 @@ public class MomentBeamCalc2Fragment extends Fragment {
     }
 
     private void calculateMX() {
-        // Between 0 and a the moment equals P, and between a and l it is 0. For x beyond l, mXVar
-        // keeps its earlier value, and that value is still displayed below after the toast.
+        // Between 0 and a the moment equals P, and between a and l it is 0. For x beyond l there
+        // is no section: the warning is shown and the moment there is 0.
         if (xVar >= 0 && xVar <= aVar) {
             mXVar = pVar;
 
@@ -1089,6 +1087,7 @@ public class MomentBeamCalc2Fragment extends Fragment {
             mXVar = 0;
 
         } else if (xVar > lVar) {
+            mXVar = 0;
             Toast.makeText(getActivity(), R.string.beamCalc1xWarning, Toast.LENGTH_SHORT).show();
         }
         mXTxt.setText(MyNumberFormatter.reformatMyNumber(mXVar * koefUnitsMX));

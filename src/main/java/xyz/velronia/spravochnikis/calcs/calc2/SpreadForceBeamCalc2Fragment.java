@@ -119,13 +119,13 @@ public class SpreadForceBeamCalc2Fragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         //записываем данные в хранилище:
-        outState.putFloat("youngVar",    youngVar / koefUnitsYoung);       //записываем текущее значение модуля Юнга деленное на соответствующий коэффициент пересчёта, чтоб вернуть исходное значение
-        outState.putFloat("lVar",        lVar     / koefUnitsL);           //записываем значение длины балки, посчитанное по аналогии с модулем Юнга
-        outState.putFloat("pVar",        pVar     / koefUnitsP);
-        outState.putFloat("aVar",        aVar     / koefUnitsA);
-        outState.putFloat("xVar",        xVar     / koefUnitsX);
-        outState.putFloat("iVar",        iVar     / koefUnitsI);
-        outState.putFloat("wVar",        wVar     / koefUnitsW);
+        outState.putFloat("youngVar",    youngVar);       //записываем текущее значение модуля Юнга, оно уже в базовых единицах (МПа)
+        outState.putFloat("lVar",        lVar);           //записываем значение длины балки, тоже в базовых единицах
+        outState.putFloat("pVar",        pVar);
+        outState.putFloat("aVar",        aVar);
+        outState.putFloat("xVar",        xVar);
+        outState.putFloat("iVar",        iVar);
+        outState.putFloat("wVar",        wVar);
     }
 
     @Override
@@ -210,10 +210,9 @@ public class SpreadForceBeamCalc2Fragment extends Fragment {
 
         //Связываем спинеры и адаптеры, задаём варианты и коэффициенты по умолчанию
         matSpinner.setAdapter(matAdapter);              //Для спинера выбора материала
-        // Position 0 of the material list is handled as steel in the material listener, so
-        // youngVar is set to match.
+        // Position 0 of the material list is handled as steel in the material listener, which
+        // sets youngVar to match.
         matSpinner.setSelection(0);                             //по умолчанию первый материал (сталь)
-        youngVar = YOUNG_STEEL;
         unitsCustomYoungSpinner.setAdapter(stressUnitsAdapter);    //для спинера выбора единиц измерения модуля Юнга
         unitsCustomYoungSpinner.setSelection(0);                                //по умолчанию МПа
         koefUnitsYoung = KOEF_CONVERSION_DEFAULT;               //по умолчанию модуль Юнга у нас в МПа, коэффициент базовый
@@ -286,9 +285,8 @@ public class SpreadForceBeamCalc2Fragment extends Fragment {
 
                     case 1: //Пользовательский модуль Юнга - показываем edittext с E
                         changeYoungInputVisibility(true);
-                        // Shows the current youngVar in the editable field as it is, without
-                        // multiplying by koefUnitsYoung.
-                        setCustomYoungEdTxtValue(youngVar);
+                        // Shows the current youngVar in the unit the custom unit spinner is on.
+                        setCustomYoungEdTxtValue(youngVar * koefUnitsYoung);
                         break;
 
                     case 2: //Для дерева
@@ -1217,8 +1215,8 @@ public class SpreadForceBeamCalc2Fragment extends Fragment {
             // Past the end of the load no load remains beyond x, so the moment is zero.
             mXVar = 0;
         } else {
-            // For x outside 0..L only a warning is shown. mXVar keeps whatever value it had before
-            // and is still written below.
+            // For x outside 0..L there is no section: a warning is shown and the moment there is 0.
+            mXVar = 0;
             Toast.makeText(getActivity(), R.string.beamCalc1xWarning, Toast.LENGTH_SHORT).show();
         }
         mXTxt.setText(MyNumberFormatter.reformatMyNumber(mXVar * koefUnitsMX));

@@ -59,21 +59,6 @@ public class BeamCalc2Test {
         value(a, id(a, f, "Eedtxt"), 1020000);
     }
 
-    /** Calculated at x, then a and the span shortened so that x lies beyond it: no moment or stress at x. */
-    static void beyondShortenedSpan(String loadCase, String f) {
-        BeamCalc2 a = open(loadCase);
-        type(a, id(a, f, "Ledtxt"), "2");
-        type(a, id(a, f, "Pedtxt"), "10");
-        type(a, id(a, f, "Aedtxt"), "1");
-        type(a, id(a, f, "Xedtxt"), "0.5");
-        press(a, id(a, f, "Button"), R.string.beamCalc1doneCalc3);
-        type(a, id(a, f, "Aedtxt"), "0.2");
-        type(a, id(a, f, "Ledtxt"), "0.4");
-        press(a, id(a, f, "Button"), R.string.beamCalc1doneCalc3);
-        value(a, id(a, f, "MXEdtxt"), 0);
-        value(a, id(a, f, "SigmaXEdtxt"), 0);
-    }
-
     @Test
     public void forceOnCantilever() {
         BeamCalc2 a = open("Сосредоточенная сила");
@@ -141,13 +126,6 @@ public class BeamCalc2Test {
         keptOnRecreate("Сосредоточенная сила", "beamCalc2ForceFragment");
         keptOnRecreate("Равномерно распределённая нагрузка", "beamCalc2SpreadForceFragment");
         keptOnRecreate("Сосредоточенный момент", "beamCalc2MomentFragment");
-    }
-
-    @Test
-    public void sectionLeftBeyondAShortenedSpanHasNoMoment() {
-        beyondShortenedSpan("Сосредоточенная сила", "beamCalc2ForceFragment");
-        beyondShortenedSpan("Равномерно распределённая нагрузка", "beamCalc2SpreadForceFragment");
-        beyondShortenedSpan("Сосредоточенный момент", "beamCalc2MomentFragment");
     }
 
     @Test

@@ -1,6 +1,7 @@
 package xyz.velronia.spravochnikis.calcs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static xyz.velronia.spravochnikis.calcs.BeamCalc1Test.idle;
 import static xyz.velronia.spravochnikis.calcs.BeamCalc1Test.pick;
 import static xyz.velronia.spravochnikis.calcs.BeamCalc1Test.press;
@@ -131,6 +132,11 @@ public class BeamCalc2Test {
     @Test
     public void sectionBeyondSpanIsWarnedAndMissingSectionPropertiesStopTheCalculation() {
         BeamCalc2 a = open("Сосредоточенная сила");
+        a.findViewById(R.id.beamCalc2ForceFragmentAedtxt).requestFocus();
+        type(a, R.id.beamCalc2ForceFragmentAedtxt, "3");   // still in its field when Calculate is pressed
+        press(a, R.id.beamCalc2ForceFragmentButton, R.string.beamCalc1doneCalc3);
+        assertTrue(ShadowToast.showedToast(a.getString(R.string.beamCalc1aWarning)));
+
         typeAndLeave(a, R.id.beamCalc2ForceFragmentXedtxt, "3", R.id.beamCalc2ForceFragmentLedtxt);
         assertEquals(a.getString(R.string.beamCalc1xWarning), ShadowToast.getTextOfLatestToast());
 

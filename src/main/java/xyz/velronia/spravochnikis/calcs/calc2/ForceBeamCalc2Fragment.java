@@ -1129,6 +1129,9 @@ public class ForceBeamCalc2Fragment extends Fragment {
 
         // Each flag means one stage finished: moments, then stresses, then deflections.
         boolean doneFlag1 = false, doneFlag2 = false, doneFlag3 = false;
+        // A rejected a or x still in its field is warned of here, as on leaving the field.
+        aEdtxt.clearFocus();
+        xEdtxt.clearFocus();
 
         // Each stage needs the inputs checked so far: moments need l>0 and a≤l, stresses also W>0
         // (divides by W), deflections also I>0 (divides by I). A later stage never runs without

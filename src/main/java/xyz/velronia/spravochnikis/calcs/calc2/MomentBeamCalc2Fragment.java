@@ -1004,6 +1004,9 @@ public class MomentBeamCalc2Fragment extends Fragment {
     public void doCalculations() {
 
         boolean doneFlag1 = false, doneFlag2 = false, doneFlag3 = false;
+        // A rejected a or x still in its field is warned of here, as on leaving the field.
+        aEdtxt.clearFocus();
+        xEdtxt.clearFocus();
 
         if (lVar > 0 && aVar <= lVar) {
             calculateMMax();

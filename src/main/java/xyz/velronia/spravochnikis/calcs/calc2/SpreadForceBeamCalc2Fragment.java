@@ -1110,6 +1110,9 @@ public class SpreadForceBeamCalc2Fragment extends Fragment {
         //Флаги показывают, какие степени расчёта выполнены
         boolean doneFlag1, doneFlag2, doneFlag3;
         doneFlag1 = doneFlag2 = doneFlag3 = false;
+        //неверные a или x, оставшиеся в поле, проверяются как при уходе из поля
+        aEdtxt.clearFocus();
+        xEdtxt.clearFocus();
 
         // Stage 1 (moments) needs a positive length and a load length within it. Stresses need W >
         // 0 as well. Deflections need I > 0 on top of that, because the blocks are nested: I > 0

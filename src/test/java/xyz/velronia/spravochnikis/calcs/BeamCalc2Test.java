@@ -47,15 +47,8 @@ public class BeamCalc2Test {
         pick(a, id(a, f, "MatSpinner"), "Своё значение E");
         pick(a, id(a, f, "EunitSpin"), "кгс/см²");
         type(a, id(a, f, "Eedtxt"), "1020000");
-        int shown = a.getFragmentManager().getBackStackEntryCount();
-        c.recreate();
+        a = c.recreate().get();
         idle();
-        a = c.get();
-        // the type spinner may put a fresh calculator over the restored one: go back to it
-        while (a.getFragmentManager().getBackStackEntryCount() > shown) {
-            a.getFragmentManager().popBackStackImmediate();
-            idle();
-        }
         assertEquals("1500", text(a, id(a, f, "Ledtxt")));
         value(a, id(a, f, "Eedtxt"), 1020000);
     }

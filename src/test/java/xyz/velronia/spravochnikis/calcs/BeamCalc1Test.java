@@ -215,33 +215,35 @@ public class BeamCalc1Test {
         assertNotNull(a.findViewById(R.id.beamCalc1ForceFragmentButton));
     }
 
-    /** L in cm and an own E in each calculator, then the screen is recreated, as on rotation. */
+    /** L in mm and an own E in kgf/cm² in each calculator, then the screen is recreated, as on rotation. */
     @Test
     public void inputsInOtherUnitsAndOwnModulusSurviveRecreate() {
-        keptOnRecreate("Сосредоточенная сила", "Force");
-        keptOnRecreate("Две равные сосредоточенные силы", "Force2");
-        keptOnRecreate("Равномерно распределённая нагрузка", "SpreadForce");
-        keptOnRecreate("Сосредоточенный момент", "Moment");
+        keptOnRecreate(BeamCalc1.class, R.id.beamCalc1TypeSpinner, "Сосредоточенная сила", "beamCalc1ForceFragment");
+        keptOnRecreate(BeamCalc1.class, R.id.beamCalc1TypeSpinner, "Две равные сосредоточенные силы", "beamCalc1Force2Fragment");
+        keptOnRecreate(BeamCalc1.class, R.id.beamCalc1TypeSpinner, "Равномерно распределённая нагрузка", "beamCalc1SpreadForceFragment");
+        keptOnRecreate(BeamCalc1.class, R.id.beamCalc1TypeSpinner, "Сосредоточенный момент", "beamCalc1MomentFragment");
     }
 
-    private static void keptOnRecreate(String loadCase, String fragment) {
-        ActivityController<BeamCalc1> c = Robolectric.buildActivity(BeamCalc1.class).setup();
+    /** A length typed in mm and an own modulus typed in kgf/cm² read the same after the screen is recreated. */
+    static void keptOnRecreate(Class<? extends Activity> screen, int typeSpinner, String loadCase, String f) {
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
         idle();
-        BeamCalc1 a = c.get();
-        pick(a, R.id.beamCalc1TypeSpinner, loadCase);
-        int l = id(a, fragment, "Ledtxt"), e = id(a, fragment, "Eedtxt");
-        pick(a, id(a, fragment, "LunitSpin"), "см");
-        type(a, l, "200");
-        pick(a, id(a, fragment, "MatSpinner"), "Своё значение E");
-        type(a, e, "100000");
+        Activity a = c.get();
+        pick(a, typeSpinner, loadCase);
+        pick(a, id(a, f, "LunitSpin"), "мм");
+        type(a, id(a, f, "Ledtxt"), "1500");
+        pick(a, id(a, f, "MatSpinner"), "Своё значение E");
+        pick(a, id(a, f, "EunitSpin"), "кгс/см²");
+        type(a, id(a, f, "Eedtxt"), "1020000");
         a = c.recreate().get();
         idle();
-        assertEquals(fragment, "200", text(a, l));
-        assertEquals(fragment, "100000", text(a, e));
+        assertEquals(f, "1500", text(a, id(a, f, "Ledtxt")));
+        value(a, id(a, f, "Eedtxt"), 1020000);
     }
 
-    private static int id(Activity a, String fragment, String field) {
-        return a.getResources().getIdentifier("beamCalc1" + fragment + "Fragment" + field, "id", a.getPackageName());
+    /** The view id {@code f + name}, e.g. beamCalc1MomentFragment + Ledtxt. */
+    private static int id(Activity a, String f, String name) {
+        return a.getResources().getIdentifier(f + name, "id", a.getPackageName());
     }
 
     @Test

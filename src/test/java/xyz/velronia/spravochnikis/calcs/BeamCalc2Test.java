@@ -3,6 +3,7 @@ package xyz.velronia.spravochnikis.calcs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static xyz.velronia.spravochnikis.calcs.BeamCalc1Test.idle;
+import static xyz.velronia.spravochnikis.calcs.BeamCalc1Test.keptOnRecreate;
 import static xyz.velronia.spravochnikis.calcs.BeamCalc1Test.pick;
 import static xyz.velronia.spravochnikis.calcs.BeamCalc1Test.press;
 import static xyz.velronia.spravochnikis.calcs.BeamCalc1Test.text;
@@ -10,13 +11,10 @@ import static xyz.velronia.spravochnikis.calcs.BeamCalc1Test.type;
 import static xyz.velronia.spravochnikis.calcs.BeamCalc1Test.typeAndLeave;
 import static xyz.velronia.spravochnikis.calcs.BeamCalc1Test.value;
 
-import android.app.Activity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import xyz.velronia.spravochnikis.R;
@@ -29,28 +27,6 @@ public class BeamCalc2Test {
         idle();
         pick(a, R.id.beamCalc2TypeSpinner, loadCase);
         return a;
-    }
-
-    /** The view id {@code f + name}, e.g. beamCalc2MomentFragment + Ledtxt. */
-    static int id(Activity a, String f, String name) {
-        return a.getResources().getIdentifier(f + name, "id", a.getPackageName());
-    }
-
-    /** A length typed in mm and an own modulus typed in kgf/cm² read the same after the screen is recreated. */
-    static void keptOnRecreate(String loadCase, String f) {
-        ActivityController<BeamCalc2> c = Robolectric.buildActivity(BeamCalc2.class).setup();
-        idle();
-        BeamCalc2 a = c.get();
-        pick(a, R.id.beamCalc2TypeSpinner, loadCase);
-        pick(a, id(a, f, "LunitSpin"), "мм");
-        type(a, id(a, f, "Ledtxt"), "1500");
-        pick(a, id(a, f, "MatSpinner"), "Своё значение E");
-        pick(a, id(a, f, "EunitSpin"), "кгс/см²");
-        type(a, id(a, f, "Eedtxt"), "1020000");
-        a = c.recreate().get();
-        idle();
-        assertEquals("1500", text(a, id(a, f, "Ledtxt")));
-        value(a, id(a, f, "Eedtxt"), 1020000);
     }
 
     @Test
@@ -117,9 +93,9 @@ public class BeamCalc2Test {
 
     @Test
     public void inputsInTheirUnitsAndOwnModulusAreKeptOnRecreate() {
-        keptOnRecreate("Сосредоточенная сила", "beamCalc2ForceFragment");
-        keptOnRecreate("Равномерно распределённая нагрузка", "beamCalc2SpreadForceFragment");
-        keptOnRecreate("Сосредоточенный момент", "beamCalc2MomentFragment");
+        keptOnRecreate(BeamCalc2.class, R.id.beamCalc2TypeSpinner, "Сосредоточенная сила", "beamCalc2ForceFragment");
+        keptOnRecreate(BeamCalc2.class, R.id.beamCalc2TypeSpinner, "Равномерно распределённая нагрузка", "beamCalc2SpreadForceFragment");
+        keptOnRecreate(BeamCalc2.class, R.id.beamCalc2TypeSpinner, "Сосредоточенный момент", "beamCalc2MomentFragment");
     }
 
     @Test

@@ -252,7 +252,7 @@ public class SpreadForceBeamCalc1Fragment extends Fragment {
                         changeYoungInputVisibility(false);
                         // Picking a preset replaces any custom value typed before. Switching back
                         // to custom then shows the preset value.
-                        youngVar = (float) YOUNG_STEEL;
+                        youngVar = YOUNG_STEEL;
                         youngMainTxt.setText("E= " + Float.toString(youngVar) + " МПа");
                         break;
                     case 1:
@@ -262,7 +262,7 @@ public class SpreadForceBeamCalc1Fragment extends Fragment {
                         break;
                     case 2:
                         changeYoungInputVisibility(false);
-                        youngVar = (float) YOUNG_WOOD;
+                        youngVar = YOUNG_WOOD;
                         youngMainTxt.setText("E= " + Float.toString(youngVar) + " МПа");
                         break;
                 }

@@ -52,7 +52,7 @@ public class ForceBeamCalc2Fragment extends Fragment {
     private float youngVar = YOUNG_STEEL;
     private float lVar = 1;
     private float pVar = 1;
-    private float aVar = (float) 0.5;
+    private float aVar = 0.5f;
     private float xVar = 0;
     private float iVar = 2;
     private float wVar = 2;

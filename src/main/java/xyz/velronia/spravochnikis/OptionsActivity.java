@@ -430,8 +430,7 @@ public class OptionsActivity extends AppCompatActivity implements BillingProvide
     public Boolean loadData() {
         // Ids SharedPreferences
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-        Boolean overdrive = sp.getBoolean("ads_overdrive", ads_overdrive);
-        return overdrive;
+        return sp.getBoolean("ads_overdrive", ads_overdrive);
     }
 
     private void saveData(Boolean adsOverdrive) {

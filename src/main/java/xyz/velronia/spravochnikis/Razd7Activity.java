@@ -261,7 +261,6 @@ public class Razd7Activity extends AppCompatActivity {
         try {
 
             in = assetManager.open(pathToFile);
-            File outFile = new File(DirPath, filename);
             out = new FileOutputStream(ToPath);
 
             copyFile(in, out);

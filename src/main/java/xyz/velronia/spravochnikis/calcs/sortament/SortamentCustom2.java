@@ -103,24 +103,21 @@ public class SortamentCustom2 extends AppCompatActivity {
         // (cm, factor 0.01), dln = 1 (m), kol = 1, pltn = 7850 gives 7850·π·0.0001 ≈ 2.466 in the
         // mass unit of factor 1.
         this.mass = koef_ed_pltn*koef_ed_mass*koef_ed_dln*koef_ed_rad*koef_ed_rad*pi*rad*rad*dln*kol*pltn;
-        String mass_s = MyNumberFormatter.reformatMyNumber(this.mass);
-        return mass_s;
+        return MyNumberFormatter.reformatMyNumber(this.mass);
     }
     private String calculateDln() {
         // Inverse of calculateMass, solving the same product for length. It divides by every
         // factor, so a zero radius, count or density yields Infinity or NaN; updateDln only calls
         // it after checking that count, mass, radius and diameter are nonzero.
         this.dln = mass/(koef_ed_pltn*koef_ed_dln*koef_ed_rad*koef_ed_rad*rad*rad*pi*kol*pltn*koef_ed_mass);
-        String dln_s = MyNumberFormatter.reformatMyNumber(this.dln);
-        return dln_s;
+        return MyNumberFormatter.reformatMyNumber(this.dln);
     }
     private String calculatePlosh() {
         // Cross-section area of kol rods, r² in base units times π, divided by the area-unit
         // factor. Example: r = 1 cm → 0.0001·π ≈ 3.14e-4 in base units, which becomes ≈ 3.14 with
         // the default factor 0.0001.
         this.plosh_a = rad*rad*koef_ed_rad*koef_ed_rad*kol*pi/koef_ed_plosh;
-        String plosh_s = MyNumberFormatter.reformatMyNumber(this.plosh_a);
-        return plosh_s;
+        return MyNumberFormatter.reformatMyNumber(this.plosh_a);
     }
 
     private String calculateGeometry(int position) {
@@ -138,22 +135,19 @@ public class SortamentCustom2 extends AppCompatActivity {
             num = 1000000*kol*pi*(koef_ed_rad*koef_ed_rad*koef_ed_rad)*(rad*rad*rad)/4;
         }
 
-        String geo_s = MyNumberFormatter.reformatMyNumber(num);
-        return geo_s;
+        return MyNumberFormatter.reformatMyNumber(num);
     }
     private String calculateRad() {
         // Converts a diameter in its own unit to a radius in the radius unit: scale the diameter
         // to base units, halve it, then divide by the radius factor. Example: 20 mm (factor 0.001)
         // shown in cm (factor 0.01) gives 0.001·20/(0.01·2) = 1.
         this.rad = koef_ed_diam*diam/(koef_ed_rad*2);
-        String rad_s = MyNumberFormatter.reformatMyNumber(this.rad);
-        return rad_s;
+        return MyNumberFormatter.reformatMyNumber(this.rad);
     }
     private String calculateDiam() {
         // Inverse of calculateRad: twice the radius in base units, expressed in the diameter unit.
         this.diam = 2*koef_ed_rad*rad/koef_ed_diam;
-        String diam_s = MyNumberFormatter.reformatMyNumber(this.diam);
-        return diam_s;
+        return MyNumberFormatter.reformatMyNumber(this.diam);
     }
 
     //textchangedlisteners software part

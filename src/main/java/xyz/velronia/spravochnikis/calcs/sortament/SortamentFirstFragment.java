@@ -294,20 +294,18 @@ public class SortamentFirstFragment extends Fragment{
      * fragment's state are the same object; keys c1 to c9 follow the column order above.
      */
     public Bundle getSpinnerData(){
-        Bundle b = bundle;
-        b.putStringArray("c1", profileNumbers);
-        b.putStringArray("c2", heights);
-        b.putStringArray("c3", widths);
-        b.putStringArray("c4", areas);
-        b.putStringArray("c5", masses);
-        b.putStringArray("c6", inertiaX);
-        b.putStringArray("c7", modulusX);
-        b.putStringArray("c8", inertiaY);
-        b.putStringArray("c9", modulusY);
-        b.putInt("mainSpinPosition", mainSpinPosition);
-        b.putInt("spinPosition", spinPosition);
-        bundle = b;
-        return b;
+        bundle.putStringArray("c1", profileNumbers);
+        bundle.putStringArray("c2", heights);
+        bundle.putStringArray("c3", widths);
+        bundle.putStringArray("c4", areas);
+        bundle.putStringArray("c5", masses);
+        bundle.putStringArray("c6", inertiaX);
+        bundle.putStringArray("c7", modulusX);
+        bundle.putStringArray("c8", inertiaY);
+        bundle.putStringArray("c9", modulusY);
+        bundle.putInt("mainSpinPosition", mainSpinPosition);
+        bundle.putInt("spinPosition", spinPosition);
+        return bundle;
     }
 
     /**

@@ -117,19 +117,17 @@ public class SortamentSecondFragment extends Fragment {
 
 
     public Bundle getSpinnerData() {
-        // This is the stored bundle itself, so the keys added below stay in it and reach
+        // The stored bundle itself is filled, so the keys added below stay in it and reach
         // updateData and onSaveInstanceState. setSpinnerData must have been called first, because
         // the bundle is used without a null check.
-        Bundle b = bundle;
-
         //обработаем нулл для передачи параметра
         if(spin4.getSelectedItem() != null) {
-            b.putString("plosh_a", spin4.getSelectedItem().toString());
+            bundle.putString("plosh_a", spin4.getSelectedItem().toString());
         }
 
-        b.putInt("spinPosition", spinPosition);
+        bundle.putInt("spinPosition", spinPosition);
 
-        return b;
+        return bundle;
     }
 
 

@@ -460,7 +460,7 @@ public class BetonCalcActivity extends AppCompatActivity{
                 // Worked example with the defaults (gamma 2500, v 1.0, koef_ok 1.2, koef_t 1.15,
                 // koef_zap 1.3, koef_pod 800): 2500 * (0.27 + 0.78) = 2625, then * 1.2 * 1.15 *
                 // 1.3 = 4709.25, plus 520 plus 800 * 1.3 = 1040, which gives 6269.25.
-                pmax = gamma * (0.27f * v + 0.78f) * koef_ok * koef_t * koef_zap + 520 + koef_pod * 1.3f;
+                pmax = gamma * (0.27f * v + 0.78f) * koef_ok * koef_t * koef_zap + 520 + koef_pod * KOEF_ZAP_DINAM;
                 // The pressure is capped at gamma * h, the same value the simple calculation
                 // gives. With the defaults, 6269.25 is capped to 2500 * 1.0 = 2500.
                 if(pmax > gamma * h) pmax = gamma * h;

@@ -141,13 +141,13 @@ public class ForceBeamCalc1Fragment extends Fragment {
 
         // значения всех переменных, которые будут использоваться при расчетах, устанавливаемые по умолчанию
         youngVar = YOUNG_STEEL;
-        lVar = KOEF_CONVERSION_DEFAULT;
-        pVar = KOEF_CONVERSION_DEFAULT;
+        lVar = 1.0F;
+        pVar = 1.0F;
         // Default load at mid-span, a = L/2 = 0.5 with L = 1.
-        aVar = KOEF_CONVERSION_DEFAULT / 2;
+        aVar = 0.5F;
         xVar = 0;
-        iVar = KOEF_CONVERSION_DEFAULT * 2;
-        wVar = KOEF_CONVERSION_DEFAULT * 2;
+        iVar = 2.0F;
+        wVar = 2.0F;
 
         //значения проверок, устанавливаемые по умолчанию
         aIsTooBig = false;
@@ -987,17 +987,17 @@ public class ForceBeamCalc1Fragment extends Fragment {
         // Moments need L>0 and a<=L. Stresses also need W>0, and the deflection also needs I>0.
         // Each stage runs only when the previous one did, so the flags can only appear in the
         // combinations the toasts below check for.
-        if ((lVar > KOEF_CONVERSION_DEFAULT * 0) && (aVar <= lVar)) { // проверка: L>0; a<=L
+        if ((lVar > 0) && (aVar <= lVar)) { // проверка: L>0; a<=L
             calculateMMax();
             calculateMX();
             doneFlag1 = true;
 
-            if (wVar > KOEF_CONVERSION_DEFAULT * 0) { // проверка: W>0
+            if (wVar > 0) { // проверка: W>0
                 calculateSigmaMax();
                 calculateSigmaX();
                 doneFlag2 = true;
 
-                if (iVar > KOEF_CONVERSION_DEFAULT * 0) { // проверка: J>0
+                if (iVar > 0) { // проверка: J>0
                     calculateFMax();
                     doneFlag3 = true;
                 }
@@ -1048,7 +1048,7 @@ public class ForceBeamCalc1Fragment extends Fragment {
     private void calculateMX() {
         // The left segment includes x==a. The next branch also matches x==a, but it is never
         // reached there, and both formulas agree at that point anyway.
-        if ((xVar >= KOEF_CONVERSION_DEFAULT * 0) && (xVar <= aVar)) { //от левого края до силы
+        if ((xVar >= 0) && (xVar <= aVar)) { //от левого края до силы
             mXVar = pVar * (lVar - aVar) * xVar / lVar;
         } else if ((xVar >= aVar) && (xVar <= lVar)) { //от силы (включая) до правого края
             // To the right of the load, the load's own moment P*(x-a) is subtracted from the left

@@ -59,7 +59,7 @@ public class MomentBeamCalc1Fragment extends Fragment{
     private float koefUnitsMX = 1;
 
     //переменные для сохранения введенных данных
-    private float youngVar = 200000;
+    private float youngVar = YOUNG_STEEL;
     private float lVar = 1;
     private float pVar = 1;
     private float aVar = 0.5f;

@@ -68,13 +68,13 @@ public class SearchActivity extends AppCompatActivity {
         oglavObs1.addAll(oglavObs6);
         // The five sections are merged into the first list in order 1, 2, 3, 4, 6. Repeated
         // headings stay in as separate rows, because nothing removes them.
-        String oglav5[] = oglavObs1.toArray(oglav);
+        String oglavAll[] = oglavObs1.toArray(oglav);
         // Arrays.sort uses natural String order, which compares UTF-16 code units, so capital
         // letters come before lowercase ones. The dropdown and the list share this one sorted
         // array.
-        Arrays.sort(oglav5);
+        Arrays.sort(oglavAll);
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, oglav5);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, oglavAll);
         final AutoCompleteTextView textView = findViewById(R.id.autoCompleteTextView);
         textView.setAdapter(adapter);
 
@@ -86,7 +86,7 @@ public class SearchActivity extends AppCompatActivity {
                 Bundle extras = new Bundle();
 
                 // The item comes from the filtered adapter, so the position is an index into the
-                // filtered results, not into oglav5.
+                // filtered results, not into oglavAll.
                 String name = (String) parent.getItemAtPosition(position);
                 extras.putString("name", name);
 
@@ -96,7 +96,7 @@ public class SearchActivity extends AppCompatActivity {
             }
         });
 
-        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, oglav5));
+        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, oglavAll));
         listView.setTextFilterEnabled(true);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -147,7 +147,7 @@ public class Force2BeamCalc1Fragment extends Fragment {
         initListeners();
         initTextWatchers();
         attachTextWatchers();
-        onFocusChange();
+        initFocusListeners();
 
         // Fields are filled from the fields only on restore. On a fresh start the fields keep the
         // text from the layout, while the fields hold the defaults declared above.
@@ -788,7 +788,7 @@ public class Force2BeamCalc1Fragment extends Fragment {
      * Out-of-range a or x is reported when the field loses focus, not on every keystroke, so that
      * partial numbers typed on the way to a valid one do not raise warnings.
      */
-    private void onFocusChange() {
+    private void initFocusListeners() {
         aEdtxt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

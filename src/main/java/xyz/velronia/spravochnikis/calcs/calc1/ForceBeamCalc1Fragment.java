@@ -199,7 +199,7 @@ public class ForceBeamCalc1Fragment extends Fragment {
 
         // Must run after initViews. The listeners only report a and x as too big when the field
         // loses focus.
-        onFocusChange();
+        initFocusListeners();
 
         // Fields are refilled only on recreate. On first creation they keep the layout's own text,
         // while the defaults live only in the fields.
@@ -923,11 +923,7 @@ public class ForceBeamCalc1Fragment extends Fragment {
         };
     }
 
-    /**
-     * Despite its name, this method registers focus listeners and does not handle a focus event
-     * itself.
-     */
-    private void onFocusChange() { //доп проверки
+    private void initFocusListeners() { //доп проверки
         aEdtxt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

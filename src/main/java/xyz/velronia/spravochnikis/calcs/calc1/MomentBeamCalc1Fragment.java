@@ -115,7 +115,7 @@ public class MomentBeamCalc1Fragment extends Fragment{
         initListeners();
         initTextWatchers();
         attachTextWatchers();
-        onFocusChange();
+        initFocusListeners();
         if(savedInstanceState!=null)
             setAllEdTxtValues();
 
@@ -876,7 +876,7 @@ public class MomentBeamCalc1Fragment extends Fragment{
     }
 
     // метод для проверки правильности ввода данных пользователем
-    private void onFocusChange() {
+    private void initFocusListeners() {
         aEdtxt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

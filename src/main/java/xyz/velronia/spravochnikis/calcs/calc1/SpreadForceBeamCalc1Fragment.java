@@ -136,7 +136,7 @@ public class SpreadForceBeamCalc1Fragment extends Fragment {
         attachTextWatchers();
         // Focus listeners must come after initTextWatchers. The flags they read are set by the a
         // and x watchers.
-        onFocusChange();
+        initFocusListeners();
 
         // On a fresh start the fields keep whatever text the layout holds. The stored defaults are
         // not written into them here.
@@ -845,7 +845,7 @@ public class SpreadForceBeamCalc1Fragment extends Fragment {
         };
     }
 
-    private void onFocusChange(){
+    private void initFocusListeners(){
         aEdtxt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

@@ -140,7 +140,7 @@ public class ForceBeamCalc2Fragment extends Fragment {
         initListeners();
         initTextWatchers();
         attachTextWatchers();
-        onFocusChange();
+        initFocusListeners();
 
         // Only on restore: otherwise the inputs keep their layout text while the fields hold the
         // defaults.
@@ -1071,7 +1071,7 @@ public class ForceBeamCalc2Fragment extends Fragment {
         };
     }
 
-    private void onFocusChange() {
+    private void initFocusListeners() {
 
         aEdtxt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

@@ -118,7 +118,7 @@ public class MomentBeamCalc2Fragment extends Fragment {
         initListeners();
         initTextWatchers();
         attachTextWatchers();
-        onFocusChange();
+        initFocusListeners();
         // On a fresh start the fields are filled when the spinner listeners first report their
         // default selection, which calls the matching setter.
         if (savedInstanceState != null) {
@@ -946,7 +946,7 @@ public class MomentBeamCalc2Fragment extends Fragment {
      * The warning appears only when the field loses focus, so that the user is not interrupted on
      * every keystroke while typing.
      */
-    private void onFocusChange() {
+    private void initFocusListeners() {
         aEdtxt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

@@ -147,7 +147,7 @@ public class SpreadForceBeamCalc2Fragment extends Fragment {
         initListeners();            //подключаем слушатели к кнопкам, спинерам и т.п.
         initTextWatchers();         //создаём слушатели для edittext'ов
         attachTextWatchers();       //присоединяем слушатели к соответствующим edittext
-        onFocusChange();            //проверка границ значений при потере фокуса
+        initFocusListeners();       //проверка границ значений при потере фокуса
         //если savedInstanceState != null, т.е. фрагмент не создаётся впервые - отображаем восстановленные значения
         if(savedInstanceState != null) {
             // Restored values are shown only on re-creation. On a first start the fields keep
@@ -1048,7 +1048,7 @@ public class SpreadForceBeamCalc2Fragment extends Fragment {
      * Warns only when focus leaves a field whose last parsed value was out of range. The wrong
      * value itself was already rejected by the watcher.
      */
-    private void onFocusChange() {
+    private void initFocusListeners() {
         //Событие на снятие фокуса с поля. Тут проверяем, что значение поля не выходит за длину балки
         aEdtxt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

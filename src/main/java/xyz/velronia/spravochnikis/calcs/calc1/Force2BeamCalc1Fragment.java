@@ -26,7 +26,7 @@ public class Force2BeamCalc1Fragment extends Fragment {
     private Spinner unitsLSpinner;
     private Spinner unitsPSpinner;
     private Spinner unitsASpinner;
-    private Spinner unitsXSpinner;
+    private Spinner unitsBSpinner;
     private Spinner unitsISpinner;
     private Spinner unitsWSpinner;
     private Spinner unitsMMaxSpinner;
@@ -37,7 +37,7 @@ public class Force2BeamCalc1Fragment extends Fragment {
     private EditText lEdtxt;
     private EditText pEdtxt;
     private EditText aEdtxt;
-    private EditText xEdtxt;
+    private EditText bEdtxt;
     private EditText iEdtxt;
     private EditText wEdtxt;
 
@@ -71,7 +71,7 @@ public class Force2BeamCalc1Fragment extends Fragment {
     private float koefUnitsL = KOEF_CONVERSION_DEFAULT;
     private float koefUnitsP = KOEF_CONVERSION_DEFAULT;
     private float koefUnitsA = KOEF_CONVERSION_DEFAULT;
-    private float koefUnitsX = KOEF_CONVERSION_DEFAULT;
+    private float koefUnitsB = KOEF_CONVERSION_DEFAULT;
     private float koefUnitsI = KOEF_CONVERSION_DEFAULT;
     private float koefUnitsW = KOEF_CONVERSION_DEFAULT;
     private float koefUnitsSigmaX = KOEF_CONVERSION_DEFAULT;
@@ -87,7 +87,7 @@ public class Force2BeamCalc1Fragment extends Fragment {
     private float lVar = 1; // м
     private float pVar = 1; // kN
     private float aVar = 0.25F; // м
-    private float xVar = aVar;
+    private float bVar = aVar;
     private float iVar = 2; // см^4
     private float wVar = 2; // см^3
 
@@ -101,16 +101,16 @@ public class Force2BeamCalc1Fragment extends Fragment {
     private TextWatcher lTextWatcher;
     private TextWatcher pTextWatcher;
     private TextWatcher aTextWatcher;
-    private TextWatcher xTextWatcher;
+    private TextWatcher bTextWatcher;
     private TextWatcher iTextWatcher;
     private TextWatcher wTextWatcher;
 
     /**
-     * These flags are set by the a and x watchers and read by the focus listeners. A flagged entry
+     * These flags are set by the a and b watchers and read by the focus listeners. A flagged entry
      * is never stored.
      */
     private boolean aIsTooBig = false;
-    private boolean xIsTooBig = false;
+    private boolean bIsTooBig = false;
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -120,7 +120,7 @@ public class Force2BeamCalc1Fragment extends Fragment {
         outState.putFloat("lVar", lVar);
         outState.putFloat("pVar", pVar);
         outState.putFloat("aVar", aVar);
-        outState.putFloat("xVar", xVar);
+        outState.putFloat("xVar", bVar);
         outState.putFloat("iVar", iVar);
         outState.putFloat("wVar", wVar);
     }
@@ -132,7 +132,7 @@ public class Force2BeamCalc1Fragment extends Fragment {
             lVar = savedInstanceState.getFloat("lVar");
             pVar = savedInstanceState.getFloat("pVar");
             aVar = savedInstanceState.getFloat("aVar");
-            xVar = savedInstanceState.getFloat("xVar");
+            bVar = savedInstanceState.getFloat("xVar");
             iVar = savedInstanceState.getFloat("iVar");
             wVar = savedInstanceState.getFloat("wVar");
         }
@@ -166,7 +166,7 @@ public class Force2BeamCalc1Fragment extends Fragment {
         unitsLSpinner = (Spinner)rootView.findViewById(R.id.beamCalc1Force2FragmentLunitSpin);
         unitsPSpinner = (Spinner)rootView.findViewById(R.id.beamCalc1Force2FragmentPunitSpin);
         unitsASpinner = (Spinner)rootView.findViewById(R.id.beamCalc1Force2FragmentAunitSpin);
-        unitsXSpinner = (Spinner)rootView.findViewById(R.id.beamCalc1Force2FragmentXunitSpin);
+        unitsBSpinner = (Spinner)rootView.findViewById(R.id.beamCalc1Force2FragmentXunitSpin);
         unitsISpinner = (Spinner)rootView.findViewById(R.id.beamCalc1Force2FragmentIunitSpin);
         unitsWSpinner = (Spinner)rootView.findViewById(R.id.beamCalc1Force2FragmentWunitSpin);
         unitsMMaxSpinner = (Spinner)rootView.findViewById(R.id.beamCalc1Force2FragmentMMaxunitSpin);
@@ -177,7 +177,7 @@ public class Force2BeamCalc1Fragment extends Fragment {
         lEdtxt = (EditText)rootView.findViewById(R.id.beamCalc1Force2FragmentLedtxt);
         pEdtxt = (EditText)rootView.findViewById(R.id.beamCalc1Force2FragmentPedtxt);
         aEdtxt = (EditText)rootView.findViewById(R.id.beamCalc1Force2FragmentAedtxt);
-        xEdtxt = (EditText)rootView.findViewById(R.id.beamCalc1Force2FragmentXedtxt);
+        bEdtxt = (EditText)rootView.findViewById(R.id.beamCalc1Force2FragmentXedtxt);
         iEdtxt = (EditText)rootView.findViewById(R.id.beamCalc1Force2FragmentIedtxt);
         wEdtxt = (EditText)rootView.findViewById(R.id.beamCalc1Force2FragmentWedtxt);
 
@@ -218,9 +218,9 @@ public class Force2BeamCalc1Fragment extends Fragment {
         unitsASpinner.setSelection(0);
         koefUnitsA = KOEF_CONVERSION_DEFAULT;
 
-        unitsXSpinner.setAdapter(lengthUnitsAdapter);
-        unitsXSpinner.setSelection(0);
-        koefUnitsX = KOEF_CONVERSION_DEFAULT;
+        unitsBSpinner.setAdapter(lengthUnitsAdapter);
+        unitsBSpinner.setSelection(0);
+        koefUnitsB = KOEF_CONVERSION_DEFAULT;
 
         unitsISpinner.setAdapter(momInerUnitsAdapter);
         unitsISpinner.setSelection(0);
@@ -327,21 +327,21 @@ public class Force2BeamCalc1Fragment extends Fragment {
             }
         });
 
-        unitsXSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        unitsBSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 switch (position) {
                     case 0:
-                        koefUnitsX = KOEF_CONVERSION_DEFAULT; // м
+                        koefUnitsB = KOEF_CONVERSION_DEFAULT; // м
                         break;
                     case 1:
-                        koefUnitsX = KOEF_LENGTH_M_TO_SM; // см
+                        koefUnitsB = KOEF_LENGTH_M_TO_SM; // см
                         break;
                     case 2:
-                        koefUnitsX = KOEF_LENGTH_M_TO_MM; // мм
+                        koefUnitsB = KOEF_LENGTH_M_TO_MM; // мм
                         break;
                 }
-                setXEdtxtValue(xVar* koefUnitsX);
+                setBEdtxtValue(bVar* koefUnitsB);
             }
 
             @Override
@@ -555,13 +555,13 @@ public class Force2BeamCalc1Fragment extends Fragment {
         }
     }
 
-    private void setXEdtxtValue(float xValue) {
-        if (xTextWatcher != null) {
-            xEdtxt.removeTextChangedListener(xTextWatcher);
-            xEdtxt.setText(MyNumberFormatter.reformatMyNumber(xValue));
-            xEdtxt.addTextChangedListener(xTextWatcher);
+    private void setBEdtxtValue(float bValue) {
+        if (bTextWatcher != null) {
+            bEdtxt.removeTextChangedListener(bTextWatcher);
+            bEdtxt.setText(MyNumberFormatter.reformatMyNumber(bValue));
+            bEdtxt.addTextChangedListener(bTextWatcher);
         } else {
-            xEdtxt.setText(MyNumberFormatter.reformatMyNumber(xValue));
+            bEdtxt.setText(MyNumberFormatter.reformatMyNumber(bValue));
         }
     }
 
@@ -707,7 +707,7 @@ public class Force2BeamCalc1Fragment extends Fragment {
             }
         };
 
-        xTextWatcher = new TextWatcher() {
+        bTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -719,12 +719,12 @@ public class Force2BeamCalc1Fragment extends Fragment {
                     if ((s.toString().charAt(0) != 'E') && (s.toString().charAt(0) != 'e') && (s.toString().charAt(0) != '-') && (s.toString().charAt(0) != '+')) {
                         if ((s.toString().charAt(s.length()-1) != '-') && (s.toString().charAt(s.length()-1) != '+') && (s.toString().charAt(s.length()-1) != 'E') && (s.toString().charAt(s.length()-1) != 'e')) {
                             // the entered value is in the selected units, lVar is in metres
-                            if ((Float.valueOf(s.toString()) >= 0) && (Float.valueOf(s.toString())/koefUnitsX <= lVar/2) && (Float.valueOf(s.toString()) > 0)) {
-                                xVar = Float.valueOf(s.toString())/koefUnitsX;
-                                xIsTooBig = false;
-                                xEdtxt.setTextColor(getResources().getColor(R.color.colorBlack));
+                            if ((Float.valueOf(s.toString()) >= 0) && (Float.valueOf(s.toString())/koefUnitsB <= lVar/2) && (Float.valueOf(s.toString()) > 0)) {
+                                bVar = Float.valueOf(s.toString())/koefUnitsB;
+                                bIsTooBig = false;
+                                bEdtxt.setTextColor(getResources().getColor(R.color.colorBlack));
                             } else {
-                                xIsTooBig = true;
+                                bIsTooBig = true;
                             }
                         }
                     }
@@ -785,7 +785,7 @@ public class Force2BeamCalc1Fragment extends Fragment {
     }
 
     /**
-     * Out-of-range a or x is reported when the field loses focus, not on every keystroke, so that
+     * Out-of-range a or b is reported when the field loses focus, not on every keystroke, so that
      * partial numbers typed on the way to a valid one do not raise warnings.
      */
     private void initFocusListeners() {
@@ -801,12 +801,12 @@ public class Force2BeamCalc1Fragment extends Fragment {
             }
         });
 
-        xEdtxt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        bEdtxt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    if (xIsTooBig) {
-                        xEdtxt.setTextColor(getResources().getColor(R.color.colorRed));
+                    if (bIsTooBig) {
+                        bEdtxt.setTextColor(getResources().getColor(R.color.colorRed));
                         Toast.makeText(getActivity(), R.string.beamCalc1bWarning, Toast.LENGTH_LONG).show();
                     }
                 }
@@ -819,7 +819,7 @@ public class Force2BeamCalc1Fragment extends Fragment {
         lEdtxt.addTextChangedListener(lTextWatcher);
         pEdtxt.addTextChangedListener(pTextWatcher);
         aEdtxt.addTextChangedListener(aTextWatcher);
-        xEdtxt.addTextChangedListener(xTextWatcher);
+        bEdtxt.addTextChangedListener(bTextWatcher);
         iEdtxt.addTextChangedListener(iTextWatcher);
         wEdtxt.addTextChangedListener(wTextWatcher);
     }
@@ -828,7 +828,7 @@ public class Force2BeamCalc1Fragment extends Fragment {
         setCustomYoungEdTxtValue(youngVar*koefUnitsYoung);
         setLEdtxtValue(lVar*koefUnitsL);
         setPEdtxtValue(pVar*koefUnitsP);
-        setXEdtxtValue(xVar*koefUnitsX);
+        setBEdtxtValue(bVar*koefUnitsB);
         setAEdtxtValue(aVar*koefUnitsA);
         setIEdtxtValue(iVar*koefUnitsI);
         setWEdtxtValue(wVar*koefUnitsW);
@@ -843,12 +843,12 @@ public class Force2BeamCalc1Fragment extends Fragment {
         boolean doneFlag1 = false;
         boolean doneFlag2 = false;
         boolean doneFlag3 = false;
-        // A rejected a or x still in its field is warned of here, as on leaving the field.
+        // A rejected a or b still in its field is warned of here, as on leaving the field.
         aEdtxt.clearFocus();
-        xEdtxt.clearFocus();
-        // The a and x watchers already hold those values within l/2. This check still covers an l
-        // that was lowered after a or x was accepted.
-        if ((lVar > 0) && (aVar <= lVar/2) && (xVar <= lVar/2)) {
+        bEdtxt.clearFocus();
+        // The a and b watchers already hold those values within l/2. This check still covers an l
+        // that was lowered after a or b was accepted.
+        if ((lVar > 0) && (aVar <= lVar/2) && (bVar <= lVar/2)) {
             calculateMMax();
             doneFlag1 = true;
             if (wVar > 0) {
@@ -883,15 +883,15 @@ public class Force2BeamCalc1Fragment extends Fragment {
     }
 
     private void calculateFMax() {
-        // The larger of a and x is put into the cubic term. It is the same choice calculateMMax
+        // The larger of a and b is put into the cubic term. It is the same choice calculateMMax
         // makes.
-        if (aVar >= xVar) {
+        if (aVar >= bVar) {
             // The 100000 factor turns P[кН]·l³[м³]/(E[МПа]·I[см^4]) into metres, since 1e3·1e9/1e4
-            // mm = 1e8 mm = 1e5 m. With the defaults P=1, l=1, E=200000, I=2 and a=x=0.25, the
+            // mm = 1e8 mm = 1e5 m. With the defaults P=1, l=1, E=200000, I=2 and a=b=0.25, the
             // result is (-100000/9.6e6)·(0.0625-0.75) ≈ 0.00716 m, shown as 7.16 mm.
             fMaxVar = (-100000*pVar*lVar*lVar*lVar/(24 * youngVar * iVar))*((4*aVar*aVar*aVar/(lVar*lVar*lVar)) - (3*aVar/lVar));
         } else {
-            fMaxVar = (-100000*pVar*lVar*lVar*lVar/(24 * youngVar * iVar))*((4*xVar*xVar*xVar/(lVar*lVar*lVar)) - (3*xVar/lVar));
+            fMaxVar = (-100000*pVar*lVar*lVar*lVar/(24 * youngVar * iVar))*((4*bVar*bVar*bVar/(lVar*lVar*lVar)) - (3*bVar/lVar));
         }
         fMaxTxt.setText(MyNumberFormatter.reformatMyNumber(fMaxVar * koefUnitsFMax));
     }
@@ -905,12 +905,12 @@ public class Force2BeamCalc1Fragment extends Fragment {
     }
 
     private void calculateMMax() {
-        // Moment under the governing load point, with a and x in metres and P in кН. The defaults
-        // P=1, a=x=0.25 and l=1 give 1·0.25·(0.25+1-0.25)/1 = 0.25 кН·м.
-        if (aVar >= xVar) {
-            mMaxVar = pVar*aVar*(xVar+lVar-aVar)/lVar;
+        // Moment under the governing load point, with a and b in metres and P in кН. The defaults
+        // P=1, a=b=0.25 and l=1 give 1·0.25·(0.25+1-0.25)/1 = 0.25 кН·м.
+        if (aVar >= bVar) {
+            mMaxVar = pVar*aVar*(bVar+lVar-aVar)/lVar;
         } else {
-            mMaxVar = pVar*xVar*(aVar+lVar-xVar)/lVar;
+            mMaxVar = pVar*bVar*(aVar+lVar-bVar)/lVar;
         }
         mMaxTxt.setText(MyNumberFormatter.reformatMyNumber(mMaxVar * koefUnitsMMax));
     }
